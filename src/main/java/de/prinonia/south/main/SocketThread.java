@@ -1,0 +1,52 @@
+package de.prinonia.south.main;
+
+import java.io.DataInputStream;
+
+/**
+ * Reads one reply frame from the socket into a 300-byte buffer and hands it to the main frame.
+ */
+public final class SocketThread extends Thread {
+  
+  DataInputStream socketInputStream; 
+  private boolean stop;
+  private static SocketThread current;
+  
+  private boolean waitFlag = false;
+  
+  private byte[] inputBytes = new byte[300];
+
+  public SocketThread(DataInputStream socketInputStream) {
+    current = this;
+    this.socketInputStream = socketInputStream;
+  }
+  
+  public static SocketThread current() {
+    return current;
+  }
+  
+  public final void run() {
+    byte[] byteArray = new byte[300];    
+    stop = false;
+    
+    if(this.socketInputStream == null) return;
+    
+    while(!stop) {
+      try {
+        socketInputStream.read(byteArray);
+        // stop is set after the first read, so the loop runs once per successful read; an
+        // exception keeps it looping.
+        stop = true;
+        MainFrame.current().setIncomingData(byteArray);
+        inputBytes = byteArray;
+        waitFlag = false;
+        Thread.yield();
+      }  catch(Exception exc) {
+        exc.printStackTrace();
+      }
+    }
+  }
+
+  public final void stopThread() {
+    stop = true;
+  }
+}
