@@ -60,7 +60,7 @@ public class MemoryHandler {
      */
     public static void changeMemory(long address, int newValue) {
         byte[] data = Tools.getMemoryContent(address);
-        int oldValue = data[12];
+        int oldValue = Tools.convertByteToInt(data[12]);
 
         if (newValue == oldValue) {
             return; // Speicher nicht geändert
