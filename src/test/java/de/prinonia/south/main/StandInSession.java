@@ -1,0 +1,114 @@
+package de.prinonia.south.main;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
+
+import pose.PoseStandIn;
+
+/**
+ * Starts the emulator stand-in on a copy of stubs/sample.prc and the program as MainClass joins
+ * it, in a fresh working directory, and finds the program's components for the tests.
+ */
+public class StandInSession {
+    public static PoseStandIn standIn;
+    public static File workDir;
+    public static File sample;
+
+    /** Stand-in and main frame, not yet connected. */
+    public static MainFrame create() throws Exception {
+        workDir = Files.createTempDirectory("south").toFile();
+        sample = new File(workDir, "sample.prc");
+        Files.copy(new File("stubs/sample.prc").toPath(), sample.toPath());
+        System.setProperty("user.dir", workDir.getAbsolutePath());
+        standIn = new PoseStandIn(sample);
+        standIn.start();
+        new TrapHandler();
+        return new MainFrame();
+    }
+
+    /** Stand-in and main frame, connected and at the first stop. */
+    public static MainFrame connect() throws Exception {
+        MainFrame frame = create();
+        frame.setIP("127.0.0.1");
+        frame.startConnection();
+        awaitStop();
+        return frame;
+    }
+
+    /** Waits until the stop the program waits for has been handled. */
+    public static void awaitStop() throws Exception {
+        SocketThread.current().join(10000);
+        onEdt(() -> { });
+    }
+
+    public static void onEdt(Runnable runnable) throws Exception {
+        SwingUtilities.invokeAndWait(runnable);
+    }
+
+    public static long pc() {
+        return RegisterHandler.current().getRegistervalue("pc");
+    }
+
+    public static <T> List<T> findAll(Container container, Class<T> type) {
+        List<T> result = new ArrayList<T>();
+        for (Component component : container.getComponents()) {
+            if (type.isInstance(component)) {
+                result.add(type.cast(component));
+            }
+            if (component instanceof JMenu) {
+                result.addAll(findAll(((JMenu)component).getPopupMenu(), type));
+            }
+            if (component instanceof Container) {
+                result.addAll(findAll((Container)component, type));
+            }
+        }
+        return result;
+    }
+
+    /** The button or menu item whose text or tool tip is the given one. */
+    public static AbstractButton button(Container container, String text) {
+        for (AbstractButton button : findAll(container, AbstractButton.class)) {
+            if (text.equals(button.getText()) || text.equals(button.getToolTipText())) {
+                return button;
+            }
+        }
+        throw new AssertionError("no button " + text);
+    }
+
+    public static AbstractButton menuItem(MainFrame frame, String text) {
+        return button(frame.getJMenuBar(), text);
+    }
+
+    /** Clicks on the event thread and waits for it. */
+    public static void click(AbstractButton button) throws Exception {
+        onEdt(() -> button.doClick());
+    }
+
+    /** Clicks later, for a button that opens a modal dialog. */
+    public static void clickLater(AbstractButton button) {
+        SwingUtilities.invokeLater(() -> button.doClick());
+    }
+
+    /** Waits for a showing window of the given class. */
+    public static <T extends Window> T awaitWindow(Class<T> type) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            for (Window window : Window.getWindows()) {
+                if (type.isInstance(window) && window.isShowing()) {
+                    return type.cast(window);
+                }
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " shown");
+    }
+}
