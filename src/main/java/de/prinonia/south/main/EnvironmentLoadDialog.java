@@ -226,9 +226,8 @@ public class EnvironmentLoadDialog extends javax.swing.JDialog {
         // 0x2000.
         long offset = Tools.parseHexToLong(relAddressTextField.getText());
         
-        // rel_address is read without a default, so a file lacking it throws here before anything
-        // is loaded, even if only trap breakpoints or notes are selected.
-        offset -= (new Long(prop.getProperty("rel_address"))).longValue();
+        // A file saved with no addresses to shift has no rel_address; it is read as 0.
+        offset -= (new Long(prop.getProperty("rel_address", "0"))).longValue();
         
         if (breakpointCheckBox.isSelected()) {
             // Slots 0 through 4 are read, five in all, matching the five trap breakpoint slots

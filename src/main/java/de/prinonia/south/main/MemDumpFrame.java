@@ -451,9 +451,7 @@ public class MemDumpFrame extends JInternalFrame implements RegisterChangeListen
       // until processFindResult enables it.
       long address = search.getNextAddress(true);
       if (address != -1) {
-        // getNextAddress is called a second time here, so the address shown is the one returned by
-        // this second call.
-        processFindResult(search.getNextAddress(true));
+        processFindResult(address);
       }
     }
   }

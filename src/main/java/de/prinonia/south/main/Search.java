@@ -63,7 +63,7 @@ public class Search {
   }
 
   /**
-   * Frame: from at 12-15, to at 16-19, pattern length at 20-21, match-case flag at 22, pattern
+   * Frame: from at 12-15, to at 16-19, pattern length at 20-21, case-insensitive flag at 22, pattern
    * from 24. Patterns longer than 176 bytes exceed the 200-byte frame.
    */
   public byte[] getCommandBytes() {
@@ -107,7 +107,7 @@ public class Search {
     byteArray[20] = lengthBytes[0];
     byteArray[21] = lengthBytes[1];
     
-    byteArray[22] = getMatchCase() ? new Integer(1).byteValue() : new Integer(0).byteValue();
+    byteArray[22] = getMatchCase() ? new Integer(0).byteValue() : new Integer(1).byteValue();
     
     for (int i = 0; i < bytes.length; i++) {
       byteArray[24+i] = bytes[i];

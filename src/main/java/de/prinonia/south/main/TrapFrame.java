@@ -197,7 +197,7 @@ public class TrapFrame extends JInternalFrame implements ExecutionListenerIF, In
         ArrayList list = new ArrayList();
         infoTextArea.setText(TrapHandler.current().getFullStructText(stubNumber));
         String s = TrapHandler.current().getStructParameter(stubNumber);
-        if (s != null) {
+        if (s != null && !s.trim().equals("void")) {
             StringTokenizer st = new StringTokenizer(s, ",");
             while (st.hasMoreTokens()) {
                 list.add(new StructParameter(st.nextToken()));
@@ -276,7 +276,8 @@ public class TrapFrame extends JInternalFrame implements ExecutionListenerIF, In
                 sp.info = Tools.getStringFromMemory(sp.value);
                 sp.isPointer = true;
                 valueIndex += 4;
-            } else if (st.equals("word")) {
+            } else if (st.equals("word") || st.equals("uint16") || st.equals("int16") || st.equals("coord") || st.equals("boolean")
+                    || st.equals("uint8") || st.equals("int8") || st.equals("char") || st.equals("err") || st.equals("dmresid") || st.equals("fontid")) {
                 sp.value = Tools.getValueFromBytes(stackBytes, valueIndex, 2);
                 sp.formattedValue = Tools.toHex(sp.value, 4);
                 sp.info = Long.toString(sp.value);
@@ -288,7 +289,7 @@ public class TrapFrame extends JInternalFrame implements ExecutionListenerIF, In
                 sp.info = Long.toString(sp.value);
                 sp.isPointer = false;
                 valueIndex += 4;
-            } else if (st.equals("long")) {
+            } else if (st.equals("long") || st.equals("uint32") || st.equals("int32") || st.equals("localid")) {
                 sp.value = Tools.getValueFromBytes(stackBytes, valueIndex, 4);
                 sp.formattedValue = Tools.toHex(sp.value, 8);
                 sp.info = Long.toString(sp.value);

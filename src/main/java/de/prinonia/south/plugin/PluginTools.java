@@ -27,12 +27,12 @@ public class PluginTools implements SouthPluginToolsIF {
     * @return an array of long values that contains the location of all findings
     */
    public long[] findContent(byte[] content) {
-	  boolean ignoreNullBytes	= false,
+	  boolean matchCase	= true,
 			  dontSearchFurther = false;
 
 	  ArrayList result	= new ArrayList();
 
-	  Search search = new Search(content, ignoreNullBytes, 0, 8 * 1024 * 1024, null, 0);
+	  Search search = new Search(content, matchCase, 0, 8 * 1024 * 1024, null, 0);
 
 	  long adr = search.getNextAddress(dontSearchFurther);
 

@@ -9,6 +9,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JCheckBox;
+import javax.swing.JOptionPane;
+import javax.swing.JTextField;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
@@ -110,5 +115,85 @@ public class StandInSession {
             Thread.sleep(50);
         }
         throw new AssertionError("no " + type.getSimpleName() + " shown");
+    }
+
+    /** A private field of the program's object, such as a component. */
+    public static Object field(Object object, String name) throws Exception {
+        java.lang.reflect.Field field = object.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(object);
+    }
+
+    /** Waits for a message box, closes it and returns its message. */
+    public static String dismissMessage() throws Exception {
+        for (int i = 0; i < 200; i++) {
+            for (Window window : Window.getWindows()) {
+                if (window instanceof JDialog && window.isShowing()) {
+                    List<JOptionPane> panes = findAll(((JDialog)window).getContentPane(), JOptionPane.class);
+                    if (!panes.isEmpty()) {
+                        onEdt(() -> window.dispose());
+                        return String.valueOf(panes.get(0).getMessage());
+                    }
+                }
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no message shown");
+    }
+
+    /** Waits for a file chooser and chooses the file in it. */
+    public static void chooseFile(File file) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            for (Window window : Window.getWindows()) {
+                if (window instanceof JDialog && window.isShowing()) {
+                    List<JFileChooser> choosers = findAll(((JDialog)window).getContentPane(), JFileChooser.class);
+                    if (!choosers.isEmpty()) {
+                        onEdt(() -> {
+                            choosers.get(0).setSelectedFile(file);
+                            choosers.get(0).approveSelection();
+                        });
+                        return;
+                    }
+                }
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no file chooser shown");
+    }
+
+    /**
+     * Fills the window's find dialog (kind "hex", "ASCII" or "note") and presses its find button;
+     * returns the dialog, which closes once the first hit is shown.
+     */
+    public static FindDialog find(Container window, String text, String kind, boolean matchCase) throws Exception {
+        clickLater(button(window, "find"));
+        FindDialog dialog = awaitWindow(FindDialog.class);
+        onEdt(() -> {
+            try {
+                ((JTextField)field(dialog, "findWhatTextField")).setText(text);
+                button(dialog.getContentPane(), kind).doClick();
+                ((JCheckBox)field(dialog, "matchCaseCheckBox")).setSelected(matchCase);
+            }
+            catch (Exception exc) {
+                throw new RuntimeException(exc);
+            }
+        });
+        clickLater(button(dialog.getContentPane(), "find"));
+        return dialog;
+    }
+
+    public static void awaitClosed(Window window) throws Exception {
+        for (int i = 0; i < 200 && window.isDisplayable(); i++) {
+            Thread.sleep(50);
+        }
+        onEdt(() -> { });
+    }
+
+    /** Waits up to ten seconds for the value to become the expected one, then compares. */
+    public static void awaitEquals(Object expected, java.util.concurrent.Callable<Object> value) throws Exception {
+        for (int i = 0; i < 200 && !expected.equals(value.call()); i++) {
+            Thread.sleep(50);
+        }
+        org.junit.Assert.assertEquals(expected, value.call());
     }
 }
