@@ -387,6 +387,11 @@ public class AnalyzerFrame extends JInternalFrame implements InternalIF, TreeSel
      */
     private void refreshAssembler() {
 
+        if ((tree == null) || (tree.getSelectionPath() == null)) {
+
+            return;
+        }
+
         TreePath path = tree.getSelectionPath();
         OwnTreeNode treeNode = (OwnTreeNode)path.getLastPathComponent();
         infoLabel.setText(treeNode.getText());
