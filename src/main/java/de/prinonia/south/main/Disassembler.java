@@ -85,7 +85,7 @@ public class Disassembler {
   int[][] value1;
   int[][] value2;
 
-  private String[] conditions={"F","T","HI","LS","CC","CS","NE","EQ","VC","VS","PL","MI","GE","LT","GT","LE"};
+  private String[] conditions={"T","F","HI","LS","CC","CS","NE","EQ","VC","VS","PL","MI","GE","LT","GT","LE"};
 
   private String[] regmask={"D0","D1","D2","D3","D4","D5","D6","D7","A0","A1","A2","A3","A4","A5","A6","A7"};
 
@@ -131,7 +131,7 @@ public class Disassembler {
     opcode[z]="ADDA.L";   condition[z]=-1; datasize[z]=-1; fixedsize[z]=4; compare[z][0]=61888;  compare[z][1]=53696;  value1[z][0]=EA_VALUE;     value1[z][1]=0; value2[z][0]=A_REGISTER; value2[z][1]=9;
     z++;
     // datasize 6 means the two size bits are taken from bits 6 and 7 of the opcode word.
-    opcode[z]="ADDI";     condition[z]=-1; datasize[z]=6;  compare[z][0]=65280;  compare[z][1]=1536;   value1[z][0]=DATA_VALUE;     value1[z][1]=2; value2[z][0]=EA_VALUE;    value2[z][1]=0;
+    opcode[z]="ADDI";     condition[z]=-1; datasize[z]=6;  compare[z][0]=65280;  compare[z][1]=1536;   value1[z][0]=DATA_VALUE;     value1[z][1]=2; value2[z][0]=EA_VALUE;    value2[z][1]=0;  value2[z][2]=EA_DATA_AFTER_DATASIZE;
     z++;
     opcode[z]="ADDQ";     condition[z]=-1; datasize[z]=6;  compare[z][0]=61696;  compare[z][1]=20480;  value1[z][0]=Q3_VALUE;       value1[z][1]=9; value2[z][0]=EA_VALUE;    value2[z][1]=0;
     z++;
@@ -148,13 +148,13 @@ public class Disassembler {
     z++;
     opcode[z]="SUBA.L";   condition[z]=-1; datasize[z]=-1; fixedsize[z]=4; compare[z][0]=61888;  compare[z][1]=37312;  value1[z][0]=EA_VALUE;     value1[z][1]=0; value2[z][0]=A_REGISTER;  value2[z][1]=9;
     z++;
-    opcode[z]="SUBI";     condition[z]=-1; datasize[z]=6;  compare[z][0]=65280;  compare[z][1]=1024;   value1[z][0]=DATA_VALUE;     value1[z][1]=2; value2[z][0]=EA_VALUE;    value2[z][1]=0;
+    opcode[z]="SUBI";     condition[z]=-1; datasize[z]=6;  compare[z][0]=65280;  compare[z][1]=1024;   value1[z][0]=DATA_VALUE;     value1[z][1]=2; value2[z][0]=EA_VALUE;    value2[z][1]=0;  value2[z][2]=EA_DATA_AFTER_DATASIZE;
     z++;
     opcode[z]="SUBQ";     condition[z]=-1; datasize[z]=6;  compare[z][0]=61696;  compare[z][1]=20736;  value1[z][0]=Q3_VALUE;       value1[z][1]=9; value2[z][0]=EA_VALUE;    value2[z][1]=0;
     z++;
-    opcode[z]="SUBX";     condition[z]=-1; datasize[z]=6;  compare[z][0]=61704;  compare[z][1]=37120;  value1[z][0]=D_REGISTER;     value1[z][1]=0; value2[z][0]=D_REGISTER;  value2[z][1]=9;
+    opcode[z]="SUBX";     condition[z]=-1; datasize[z]=6;  compare[z][0]=61752;  compare[z][1]=37120;  value1[z][0]=D_REGISTER;     value1[z][1]=0; value2[z][0]=D_REGISTER;  value2[z][1]=9;
     z++;
-    opcode[z]="SUBX";     condition[z]=-1; datasize[z]=6;  compare[z][0]=61704;  compare[z][1]=37128;  value1[z][0]=A_NEG_ADDRESS_REGISTER; value1[z][1]=0; value2[z][0]=A_NEG_ADDRESS_REGISTER; value2[z][1]=9;
+    opcode[z]="SUBX";     condition[z]=-1; datasize[z]=6;  compare[z][0]=61752;  compare[z][1]=37128;  value1[z][0]=A_NEG_ADDRESS_REGISTER; value1[z][1]=0; value2[z][0]=A_NEG_ADDRESS_REGISTER; value2[z][1]=9;
     z++;
     opcode[z]="SUB";      condition[z]=-1; datasize[z]=6;  compare[z][0]=61696;  compare[z][1]=36864;  value1[z][0]=EA_VALUE;     value1[z][1]=0; value2[z][0]=D_REGISTER;  value2[z][1]=9;
     z++;
@@ -173,9 +173,9 @@ public class Disassembler {
     opcode[z]="CLR";      condition[z]=-1; datasize[z]=6;  compare[z][0]=65280;  compare[z][1]=16896;  value1[z][0]=EA_VALUE;     value1[z][1]=0; value2[z][0]=NONE;        value2[z][1]=0;
     z++;
 
-    opcode[z]="CMPA.W";   condition[z]=-1; datasize[z]=-1; fixedsize[z]=2; compare[z][0]=61632;  compare[z][1]=45248;  value1[z][0]=EA_VALUE;     value1[z][1]=0; value2[z][0]=A_REGISTER;  value2[z][1]=9;
+    opcode[z]="CMPA.W";   condition[z]=-1; datasize[z]=-1; fixedsize[z]=2; compare[z][0]=61888;  compare[z][1]=45248;  value1[z][0]=EA_VALUE;     value1[z][1]=0; value2[z][0]=A_REGISTER;  value2[z][1]=9;
     z++;
-    opcode[z]="CMPA.L";   condition[z]=-1; datasize[z]=-1; fixedsize[z]=4; compare[z][0]=61632;  compare[z][1]=45504;  value1[z][0]=EA_VALUE;     value1[z][1]=0; value2[z][0]=A_REGISTER;  value2[z][1]=9;
+    opcode[z]="CMPA.L";   condition[z]=-1; datasize[z]=-1; fixedsize[z]=4; compare[z][0]=61888;  compare[z][1]=45504;  value1[z][0]=EA_VALUE;     value1[z][1]=0; value2[z][0]=A_REGISTER;  value2[z][1]=9;
     z++;
     // EA extension words for CMPI.B and CMPI.W start at byte 4, after the 2-byte immediate; for
     // CMPI.L at byte 6, after the 4-byte immediate.
@@ -203,21 +203,40 @@ public class Disassembler {
     opcode[z]="NOP";      condition[z]=-1; datasize[z]=-1; compare[z][0]=65535;  compare[z][1]=20081;  value1[z][0]=NONE; value1[z][1]=0; value2[z][0]=NONE; value2[z][1]=0;
     z++;
 
-    opcode[z]="AND";      condition[z]=-1; datasize[z]=6;  compare[z][0]=61440;  compare[z][1]=49152;  value1[z][0]=EA_VALUE;  value1[z][1]=0; value2[z][0]=D_REGISTER;  value2[z][1]=9;
+    opcode[z]="ABCD";     condition[z]=-1; datasize[z]=-1; compare[z][0]=61944;  compare[z][1]=49408;  value1[z][0]=D_REGISTER;  value1[z][1]=0; value2[z][0]=D_REGISTER;   value2[z][1]=9;
     z++;
-    opcode[z]="AND";      condition[z]=-1; datasize[z]=6;  compare[z][0]=61440;  compare[z][1]=49408;  value1[z][0]=D_REGISTER;  value1[z][1]=9; value2[z][0]=EA_VALUE;  value2[z][1]=0;
+    opcode[z]="ABCD";     condition[z]=-1; datasize[z]=-1; compare[z][0]=61944;  compare[z][1]=49416;  value1[z][0]=A_NEG_ADDRESS_REGISTER ; value1[z][1]=0; value2[z][0]=A_NEG_ADDRESS_REGISTER;  value2[z][1]=9;
     z++;
-    opcode[z]="ANDI";     condition[z]=-1; datasize[z]=6;  compare[z][0]=65280;  compare[z][1]=512;    value1[z][0]=DATA_VALUE;  value1[z][1]=2; value2[z][0]=EA_VALUE;  value2[z][1]=0;
+    opcode[z]="NBCD";     condition[z]=-1; datasize[z]=-1; compare[z][0]=65472;  compare[z][1]=18432;  value1[z][0]=EA_VALUE;  value1[z][1]=0; value2[z][0]=NONE;   value2[z][1]=0;
+    z++;
+
+    opcode[z]="SBCD";     condition[z]=-1; datasize[z]=-1; compare[z][0]=61944;  compare[z][1]=33024;  value1[z][0]=D_REGISTER;  value1[z][1]=0; value2[z][0]=D_REGISTER;   value2[z][1]=9;
+    z++;
+    opcode[z]="SBCD";     condition[z]=-1; datasize[z]=-1; compare[z][0]=61944;  compare[z][1]=33032;  value1[z][0]=A_NEG_ADDRESS_REGISTER;  value1[z][1]=0; value2[z][0]=A_NEG_ADDRESS_REGISTER;  value2[z][1]=9;
+    z++;
+
+    opcode[z]="EXG";      condition[z]=-1; datasize[z]=-1; compare[z][0]=61944;  compare[z][1]=49472;  value1[z][0]=D_REGISTER;  value1[z][1]=9; value2[z][0]=D_REGISTER;   value2[z][1]=0;
+    z++;
+    opcode[z]="EXG";      condition[z]=-1; datasize[z]=-1; compare[z][0]=61944;  compare[z][1]=49480;  value1[z][0]=A_REGISTER;  value1[z][1]=9; value2[z][0]=A_REGISTER;   value2[z][1]=0;
+    z++;
+    opcode[z]="EXG";      condition[z]=-1; datasize[z]=-1; compare[z][0]=61944;  compare[z][1]=49544;  value1[z][0]=D_REGISTER;  value1[z][1]=9; value2[z][0]=A_REGISTER;   value2[z][1]=0;
+    z++;
+
+    opcode[z]="AND";      condition[z]=-1; datasize[z]=6;  compare[z][0]=61696;  compare[z][1]=49152;  value1[z][0]=EA_VALUE;  value1[z][1]=0; value2[z][0]=D_REGISTER;  value2[z][1]=9;
+    z++;
+    opcode[z]="AND";      condition[z]=-1; datasize[z]=6;  compare[z][0]=61696;  compare[z][1]=49408;  value1[z][0]=D_REGISTER;  value1[z][1]=9; value2[z][0]=EA_VALUE;  value2[z][1]=0;
+    z++;
+    opcode[z]="ANDI";     condition[z]=-1; datasize[z]=6;  compare[z][0]=65280;  compare[z][1]=512;    value1[z][0]=DATA_VALUE;  value1[z][1]=2; value2[z][0]=EA_VALUE;  value2[z][1]=0;  value2[z][2]=EA_DATA_AFTER_DATASIZE;
     z++;
     opcode[z]="EOR";      condition[z]=-1; datasize[z]=6;  compare[z][0]=61696;  compare[z][1]=45312;  value1[z][0]=D_REGISTER;  value1[z][1]=9; value2[z][0]=EA_VALUE;  value2[z][1]=0;
     z++;
-    opcode[z]="EORI";     condition[z]=-1; datasize[z]=6;  compare[z][0]=65280;  compare[z][1]=2560;   value1[z][0]=DATA_VALUE;  value1[z][1]=2; value2[z][0]=EA_VALUE;  value2[z][1]=0;
+    opcode[z]="EORI";     condition[z]=-1; datasize[z]=6;  compare[z][0]=65280;  compare[z][1]=2560;   value1[z][0]=DATA_VALUE;  value1[z][1]=2; value2[z][0]=EA_VALUE;  value2[z][1]=0;  value2[z][2]=EA_DATA_AFTER_DATASIZE;
     z++;
     opcode[z]="OR";       condition[z]=-1; datasize[z]=6;  compare[z][0]=61696;  compare[z][1]=32768;  value1[z][0]=EA_VALUE;  value1[z][1]=0; value2[z][0]=D_REGISTER;  value2[z][1]=9;
     z++;
     opcode[z]="OR";       condition[z]=-1; datasize[z]=6;  compare[z][0]=61696;  compare[z][1]=33024;  value1[z][0]=D_REGISTER;  value1[z][1]=9; value2[z][0]=EA_VALUE;  value2[z][1]=0;
     z++;
-    opcode[z]="ORI";      condition[z]=-1; datasize[z]=6;  compare[z][0]=65280;  compare[z][1]=0;      value1[z][0]=DATA_VALUE;  value1[z][1]=2; value2[z][0]=EA_VALUE;  value2[z][1]=0;
+    opcode[z]="ORI";      condition[z]=-1; datasize[z]=6;  compare[z][0]=65280;  compare[z][1]=0;      value1[z][0]=DATA_VALUE;  value1[z][1]=2; value2[z][0]=EA_VALUE;  value2[z][1]=0;  value2[z][2]=EA_DATA_AFTER_DATASIZE;
     z++;
 
     opcode[z]="NOT";      condition[z]=-1; datasize[z]=6;  compare[z][0]=65280;  compare[z][1]=17920;  value1[z][0]=EA_VALUE;  value1[z][1]=0; value2[z][0]=NONE; value2[z][1]=0;
@@ -227,6 +246,8 @@ public class Disassembler {
 
     // condition 8 means the four condition bits are taken from bits 8 to 11 and appended to the
     // mnemonic.
+    opcode[z]="DB";       condition[z]=8;  datasize[z]=-1; compare[z][0]=61688;  compare[z][1]=20680;  value1[z][0]=D_REGISTER;  value1[z][1]=0; value2[z][0]=BRANCH_16_BIT;  value2[z][1]=2;
+    z++;
     opcode[z]="S";      condition[z]=8; datasize[z]=-1; compare[z][0]=61632;  compare[z][1]=20672;  value1[z][0]=EA_VALUE;  value1[z][1]=0; value2[z][0]=NONE; value2[z][1]=0;
     z++;
 
@@ -288,40 +309,30 @@ public class Disassembler {
     opcode[z]="SWAP";     condition[z]=-1; datasize[z]=-1; compare[z][0]=65528;  compare[z][1]=18496;  value1[z][0]=D_REGISTER;  value1[z][1]=0; value2[z][0]=NONE; value2[z][1]=0;
     z++;
 
+    opcode[z]="MOVEP.W";  condition[z]=-1; datasize[z]=-1; fixedsize[z]=2; compare[z][0]=61944;  compare[z][1]=264;    value1[z][0]=DATA16_KOMMA_A; value1[z][1]=2; value1[z][2]=0; value2[z][0]=D_REGISTER;  value2[z][1]=9;
+    z++;
+    opcode[z]="MOVEP.L";  condition[z]=-1; datasize[z]=-1; fixedsize[z]=4; compare[z][0]=61944;  compare[z][1]=328;    value1[z][0]=DATA16_KOMMA_A; value1[z][1]=2; value1[z][2]=0; value2[z][0]=D_REGISTER;  value2[z][1]=9;
+    z++;
+    opcode[z]="MOVEP.W";  condition[z]=-1; datasize[z]=-1; fixedsize[z]=2; compare[z][0]=61944;  compare[z][1]=392;    value1[z][0]=D_REGISTER;     value1[z][1]=9; value2[z][0]=DATA16_KOMMA_A;  value2[z][1]=2; value2[z][2]=0;
+    z++;
+    opcode[z]="MOVEP.L";  condition[z]=-1; datasize[z]=-1; fixedsize[z]=4; compare[z][0]=61944;  compare[z][1]=456;    value1[z][0]=D_REGISTER;      value1[z][1]=9; value2[z][0]=DATA16_KOMMA_A; value2[z][1]=2; value2[z][2]=0;
+    z++;
+
     opcode[z]="BCHG";     condition[z]=-1; datasize[z]=-1; compare[z][0]=61888;  compare[z][1]=320;    value1[z][0]=D_REGISTER;  value1[z][1]=9; value2[z][0]=EA_VALUE;  value2[z][1]=0;
     z++;
-    opcode[z]="BCHG";     condition[z]=-1; datasize[z]=-1; compare[z][0]=65472;  compare[z][1]=2112;   value1[z][0]=NUMBER_OF_BIT;  value1[z][1]=3; value2[z][0]=EA_VALUE;  value2[z][1]=0;
+    opcode[z]="BCHG";     condition[z]=-1; datasize[z]=-1; compare[z][0]=65472;  compare[z][1]=2112;   value1[z][0]=NUMBER_OF_BIT;  value1[z][1]=3; value2[z][0]=EA_VALUE;  value2[z][1]=0;  value2[z][2]=EA_DATA_AFTER_DATASIZE;
     z++;
     opcode[z]="BCLR";     condition[z]=-1; datasize[z]=-1; compare[z][0]=61888;  compare[z][1]=384;    value1[z][0]=D_REGISTER;  value1[z][1]=9; value2[z][0]=EA_VALUE;  value2[z][1]=0;
     z++;
-    opcode[z]="BCLR";     condition[z]=-1; datasize[z]=-1; compare[z][0]=65472;  compare[z][1]=2176;   value1[z][0]=NUMBER_OF_BIT;  value1[z][1]=3; value2[z][0]=EA_VALUE;  value2[z][1]=0;
+    opcode[z]="BCLR";     condition[z]=-1; datasize[z]=-1; compare[z][0]=65472;  compare[z][1]=2176;   value1[z][0]=NUMBER_OF_BIT;  value1[z][1]=3; value2[z][0]=EA_VALUE;  value2[z][1]=0;  value2[z][2]=EA_DATA_AFTER_DATASIZE;
     z++;
     opcode[z]="BSET";     condition[z]=-1; datasize[z]=-1; compare[z][0]=61888;  compare[z][1]=448;    value1[z][0]=D_REGISTER;  value1[z][1]=9; value2[z][0]=EA_VALUE;  value2[z][1]=0;
     z++;
-    opcode[z]="BSET";     condition[z]=-1; datasize[z]=-1; compare[z][0]=65472;  compare[z][1]=2240;   value1[z][0]=NUMBER_OF_BIT;  value1[z][1]=3; value2[z][0]=EA_VALUE;  value2[z][1]=0;
+    opcode[z]="BSET";     condition[z]=-1; datasize[z]=-1; compare[z][0]=65472;  compare[z][1]=2240;   value1[z][0]=NUMBER_OF_BIT;  value1[z][1]=3; value2[z][0]=EA_VALUE;  value2[z][1]=0;  value2[z][2]=EA_DATA_AFTER_DATASIZE;
     z++;
-    opcode[z]="BSET";     condition[z]=-1; datasize[z]=-1; compare[z][0]=61888;  compare[z][1]=256;    value1[z][0]=D_REGISTER;  value1[z][1]=9; value2[z][0]=EA_VALUE;  value2[z][1]=0;
+    opcode[z]="BTST";     condition[z]=-1; datasize[z]=-1; compare[z][0]=61888;  compare[z][1]=256;    value1[z][0]=D_REGISTER;  value1[z][1]=9; value2[z][0]=EA_VALUE;  value2[z][1]=0;
     z++;
-    opcode[z]="BSET";     condition[z]=-1; datasize[z]=-1; compare[z][0]=65472;  compare[z][1]=2048;   value1[z][0]=NUMBER_OF_BIT;  value1[z][1]=3; value2[z][0]=EA_VALUE;  value2[z][1]=0;
-    z++;
-
-    opcode[z]="ABCD";     condition[z]=-1; datasize[z]=-1; compare[z][0]=61944;  compare[z][1]=49408;  value1[z][0]=D_REGISTER;  value1[z][1]=0; value2[z][0]=D_REGISTER;   value2[z][1]=9;
-    z++;
-    opcode[z]="ABCD";     condition[z]=-1; datasize[z]=-1; compare[z][0]=61944;  compare[z][1]=49416;  value1[z][0]=A_NEG_ADDRESS_REGISTER ; value1[z][1]=0; value2[z][0]=A_NEG_ADDRESS_REGISTER;  value2[z][1]=9;
-    z++;
-    opcode[z]="NBCD";     condition[z]=-1; datasize[z]=-1; compare[z][0]=65472;  compare[z][1]=18432;  value1[z][0]=EA_VALUE;  value1[z][1]=0; value2[z][0]=NONE;   value2[z][1]=0;
-    z++;
-
-    opcode[z]="SBCD";     condition[z]=-1; datasize[z]=-1; compare[z][0]=61944;  compare[z][1]=33024;  value1[z][0]=D_REGISTER;  value1[z][1]=9; value2[z][0]=D_REGISTER;   value2[z][1]=0;
-    z++;
-    opcode[z]="SBCD";     condition[z]=-1; datasize[z]=-1; compare[z][0]=61944;  compare[z][1]=33032;  value1[z][0]=A_NEG_ADDRESS_REGISTER;  value1[z][1]=9; value2[z][0]=A_NEG_ADDRESS_REGISTER;  value2[z][1]=0;
-    z++;
-
-    opcode[z]="EXG";      condition[z]=-1; datasize[z]=-1; compare[z][0]=61944;  compare[z][1]=49472;  value1[z][0]=D_REGISTER;  value1[z][1]=9; value2[z][0]=D_REGISTER;   value2[z][1]=0;
-    z++;
-    opcode[z]="EXG";      condition[z]=-1; datasize[z]=-1; compare[z][0]=61944;  compare[z][1]=49480;  value1[z][0]=A_REGISTER;  value1[z][1]=9; value2[z][0]=A_REGISTER;   value2[z][1]=0;
-    z++;
-    opcode[z]="EXG";      condition[z]=-1; datasize[z]=-1; compare[z][0]=61944;  compare[z][1]=49544;  value1[z][0]=D_REGISTER;  value1[z][1]=9; value2[z][0]=A_REGISTER;   value2[z][1]=0;
+    opcode[z]="BTST";     condition[z]=-1; datasize[z]=-1; compare[z][0]=65472;  compare[z][1]=2048;   value1[z][0]=NUMBER_OF_BIT;  value1[z][1]=3; value2[z][0]=EA_VALUE;  value2[z][1]=0;  value2[z][2]=EA_DATA_AFTER_DATASIZE;
     z++;
 
     opcode[z]="LEA";      condition[z]=-1; datasize[z]=-1; compare[z][0]=61888;  compare[z][1]=16832;  value1[z][0]=EA_VALUE;   value1[z][1]=0; value2[z][0]=A_REGISTER;  value2[z][1]=9;
@@ -329,15 +340,6 @@ public class Disassembler {
     opcode[z]="MOVEA.W";  condition[z]=-1; datasize[z]=-1; fixedsize[z]=2; compare[z][0]=61888;  compare[z][1]=12352;  value1[z][0]=EA_VALUE;   value1[z][1]=0; value2[z][0]=A_REGISTER;  value2[z][1]=9;
     z++;
     opcode[z]="MOVEA.L";  condition[z]=-1; datasize[z]=-1; fixedsize[z]=4; compare[z][0]=61888;  compare[z][1]=8256;   value1[z][0]=EA_VALUE;   value1[z][1]=0; value2[z][0]=A_REGISTER;  value2[z][1]=9;
-    z++;
-
-    opcode[z]="MOVEP.W";  condition[z]=-1; datasize[z]=-1; fixedsize[z]=2; compare[z][0]=61448;  compare[z][1]=264;    value1[z][0]=DATA16_KOMMA_A; value1[z][1]=2; value1[z][2]=0; value2[z][0]=D_REGISTER;  value2[z][1]=9;
-    z++;
-    opcode[z]="MOVEP.L";  condition[z]=-1; datasize[z]=-1; fixedsize[z]=4; compare[z][0]=61448;  compare[z][1]=328;    value1[z][0]=DATA16_KOMMA_A; value1[z][1]=2; value1[z][2]=0; value2[z][0]=D_REGISTER;  value2[z][1]=9;
-    z++;
-    opcode[z]="MOVEP.W";  condition[z]=-1; datasize[z]=-1; fixedsize[z]=2; compare[z][0]=61448;  compare[z][1]=392;    value1[z][0]=D_REGISTER;     value1[z][1]=9; value2[z][0]=DATA16_KOMMA_A;  value2[z][1]=2; value2[z][2]=0;
-    z++;
-    opcode[z]="MOVEP.L";  condition[z]=-1; datasize[z]=-1; fixedsize[z]=4; compare[z][0]=61448;  compare[z][1]=456;    value1[z][0]=D_REGISTER;      value1[z][1]=9; value2[z][0]=DATA16_KOMMA_A; value2[z][1]=2; value2[z][2]=0;
     z++;
 
     // MOVE's destination field sits at bit 6 with register and mode swapped compared with the
@@ -394,8 +396,6 @@ public class Disassembler {
     opcode[z]="B";        condition[z]=8;  datasize[z]=-1; compare[z][0]=61695;  compare[z][1]=24576;  value1[z][0]=BRANCH_16_BIT;  value1[z][1]=2; value2[z][0]=NONE;  value2[z][1]=0;
     z++;
     opcode[z]="B";        condition[z]=8;  datasize[z]=-1; compare[z][0]=61440;  compare[z][1]=24576;  value1[z][0]=BRANCH_8_BIT;   value1[z][1]=1; value2[z][0]=NONE;  value2[z][1]=0;
-    z++;
-    opcode[z]="DB";       condition[z]=8;  datasize[z]=-1; compare[z][0]=61688;  compare[z][1]=20680;  value1[z][0]=D_REGISTER;  value1[z][1]=0; value2[z][0]=BRANCH_16_BIT;  value2[z][1]=2;
     z++;
 
     opcode[z]="JMP";      condition[z]=-1; datasize[z]=-1; compare[z][0]=65472;  compare[z][1]=20160;  value1[z][0]=EA_VALUE;  value1[z][1]=0; value2[z][0]=NONE;  value2[z][1]=0;
