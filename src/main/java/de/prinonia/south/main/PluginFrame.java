@@ -178,7 +178,7 @@ public class PluginFrame extends JInternalFrame implements InternalIF, Execution
 
     public void processMemoryChanged(long address, int newValue, int oldValue, int currentTabIndex) {
         if (isRunning)
-            plugin.memoryChanged(address, newValue, oldValue);
+            plugin.memoryChanged(address, 1, newValue);
     }
 
     public void processRegisterChanged(String register, int currentTabIndex) {

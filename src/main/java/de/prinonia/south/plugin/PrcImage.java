@@ -15,7 +15,8 @@ import java.util.Collections;
 public class PrcImage implements PrcImageIF {
    
    /**
-    * The first 0x4E (78) bytes are the header. They are copied unchanged into every written file.
+    * The first 0x4E (78) bytes are the header. They are copied into every written file, with the
+    * number of resource entries at 0x4C..0x4D set to the current count.
     */
    private byte[] header = new byte[0x4E];
    private ArrayList resources = new ArrayList();
@@ -138,6 +139,9 @@ public class PrcImage implements PrcImageIF {
 		 // terminator. Three resources give 78 + 30 + 2 = 110.
 		 long addressPointer = header.length + (resources.size() * 10) + 2;
 		 FileOutputStream stream = new FileOutputStream(file);
+		 byte[] countBytes		= Tools.toByte2Array(resources.size());
+		 header[0x4C]			= countBytes[0];
+		 header[0x4D]			= countBytes[1];
 		 stream.write(header);
 
 		 for (int i = 0; i < resources.size(); i++) {

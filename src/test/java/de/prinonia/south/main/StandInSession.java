@@ -31,14 +31,21 @@ public class StandInSession {
 
     /** Stand-in and main frame, not yet connected. */
     public static MainFrame create() throws Exception {
-        workDir = Files.createTempDirectory("south").toFile();
-        sample = new File(workDir, "sample.prc");
-        Files.copy(new File("stubs/sample.prc").toPath(), sample.toPath());
-        System.setProperty("user.dir", workDir.getAbsolutePath());
+        if (workDir == null) {
+            prepareWorkDir();
+        }
         standIn = new PoseStandIn(sample);
         standIn.start();
         new TrapHandler();
         return new MainFrame();
+    }
+
+    /** The working directory with a copy of the sample, before the program starts there. */
+    public static void prepareWorkDir() throws Exception {
+        workDir = Files.createTempDirectory("south").toFile();
+        sample = new File(workDir, "sample.prc");
+        Files.copy(new File("stubs/sample.prc").toPath(), sample.toPath());
+        System.setProperty("user.dir", workDir.getAbsolutePath());
     }
 
     /** Stand-in and main frame, connected and at the first stop. */
