@@ -26,8 +26,7 @@ public class AnalyzerTest {
 
     private AnalyzerFrame openSample() throws Exception {
         click(menuItem(frame, "new file-analyzer window"));
-        java.util.List<AnalyzerFrame> analyzers = findAll(frame.getContentPane(), AnalyzerFrame.class);
-        AnalyzerFrame analyzer = analyzers.get(analyzers.size() - 1);
+        AnalyzerFrame analyzer = newest(frame, AnalyzerFrame.class);
         clickLater(button(analyzer.getContentPane(), "open file..."));
         chooseFile(sample);
         awaitEquals(true, () -> field(analyzer, "tree") != null);

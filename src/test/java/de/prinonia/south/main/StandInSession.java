@@ -13,6 +13,7 @@ import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JCheckBox;
 import javax.swing.JOptionPane;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
@@ -51,10 +52,57 @@ public class StandInSession {
     /** Stand-in and main frame, connected and at the first stop. */
     public static MainFrame connect() throws Exception {
         MainFrame frame = create();
-        frame.setIP("127.0.0.1");
-        frame.startConnection();
+        Thread user = new Thread(() -> {
+            try {
+                click(button(awaitWindow(AboutDialog.class).getContentPane(), "OK"));
+            }
+            catch (Exception exc) {
+                throw new RuntimeException(exc);
+            }
+        });
+        user.start();
+        frame.show();
+        user.join();
         awaitStop();
         return frame;
+    }
+
+    /** The newest window of the given class in the main frame: a desktop lists it first. */
+    public static <T> T newest(MainFrame frame, Class<T> type) {
+        return findAll(frame.getContentPane(), type).get(0);
+    }
+
+    /** Right-clicks the table row and chooses the item from the menu that opens. */
+    public static void popup(JTable table, int row, String item) throws Exception {
+        java.awt.Rectangle cell = table.getCellRect(row, 0, true);
+        onEdt(() -> table.dispatchEvent(new java.awt.event.MouseEvent(table, java.awt.event.MouseEvent.MOUSE_PRESSED,
+                System.currentTimeMillis(), java.awt.event.InputEvent.BUTTON3_MASK, cell.x + 1, cell.y + 1, 1, true,
+                java.awt.event.MouseEvent.BUTTON3)));
+        javax.swing.JPopupMenu menu = (javax.swing.JPopupMenu)field(table, "rightPopupMenu");
+        org.junit.Assert.assertTrue(menu.isVisible());
+        AbstractButton menuItem = button(menu, item);
+        onEdt(() -> menu.setVisible(false));
+        clickLater(menuItem);
+        onEdt(() -> { });
+    }
+
+    /** Waits for an input box, types the text and presses OK. */
+    public static void answerInput(String text) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            for (Window window : Window.getWindows()) {
+                if (window instanceof JDialog && window.isShowing()) {
+                    List<JTextField> fields = findAll(((JDialog)window).getContentPane(), JTextField.class);
+                    List<JOptionPane> panes = findAll(((JDialog)window).getContentPane(), JOptionPane.class);
+                    if (!panes.isEmpty() && !fields.isEmpty()) {
+                        onEdt(() -> fields.get(0).setText(text));
+                        click(button(((JDialog)window).getContentPane(), "OK"));
+                        return;
+                    }
+                }
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no input box shown");
     }
 
     /** Waits until the stop the program waits for has been handled. */
