@@ -1,0 +1,132 @@
+package de.prinonia.south.main;
+
+import static de.prinonia.south.main.StandInSession.*;
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import javax.swing.JTextField;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class FileMenuTest {
+    static MainFrame frame;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        frame = connect();
+    }
+
+    private void saveRange(String item, String from, String to, File file) throws Exception {
+        clickLater(menuItem(frame, item));
+        ToFileDialog dialog = awaitWindow(ToFileDialog.class);
+        onEdt(() -> {
+            try {
+                ((JTextField)field(dialog, "startAddressTextField")).setText(from);
+                ((JTextField)field(dialog, "endAddressTextField")).setText(to);
+            }
+            catch (Exception exc) {
+                throw new RuntimeException(exc);
+            }
+        });
+        clickLater(button(dialog.getContentPane(), "save..."));
+        chooseFile(file);
+        awaitClosed(dialog);
+    }
+
+    @Test
+    public void disassembleAndMemoryDumpToFile() throws Exception {
+        File listing = new File(workDir, "listing.txt");
+        saveRange("disassemble to file...", "00020000", "0002001A", listing);
+        String text = new String(Files.readAllBytes(listing.toPath()));
+        String[] lines = text.split(System.getProperty("line.separator"));
+        assertEquals(10, lines.length);
+        assertTrue(lines[0], lines[0].startsWith("00020000 4E4FA0F7      TRAP"));
+        assertTrue(lines[9], lines[9].startsWith("00020018 4E75          RTS"));
+
+        File dump = new File(workDir, "dump.bin");
+        saveRange("memory dump to file...", "0001FF00", "00020040", dump);
+        byte[] bytes = Files.readAllBytes(dump.toPath());
+        assertEquals(0x140, bytes.length);
+        assertArrayEquals(Arrays.copyOfRange(standIn.memory, 0x1FF00, 0x20040), bytes);
+    }
+
+    @Test
+    public void environmentComesBackMovedByTheMountingAddress() throws Exception {
+        onEdt(() -> {
+            BreakpointsHandler.current().setActivatedBreakpoint(0x20012);
+            BreakpointsHandler.current().setTrapBreakpoint(0, 0xA0C7);
+            InfoHandler.current().addInfo(0x20000, "entry");
+            try {
+                NotesHandler.current().getDocument().insertString(0, "my notes", null);
+            }
+            catch (Exception exc) {
+                throw new RuntimeException(exc);
+            }
+        });
+        File file = new File(workDir, "all.env");
+        clickLater(menuItem(frame, "save environment..."));
+        EnvironmentSaveDialog save = awaitWindow(EnvironmentSaveDialog.class);
+        onEdt(() -> {
+            try {
+                ((JTextField)field(save, "relTextField")).setText("00020000");
+            }
+            catch (Exception exc) {
+                throw new RuntimeException(exc);
+            }
+        });
+        clickLater(button(save.getContentPane(), "save..."));
+        chooseFile(file);
+        awaitClosed(save);
+
+        onEdt(() -> {
+            BreakpointsHandler.current().removeBreakpoint(0x20012);
+            BreakpointsHandler.current().setTrapBreakpoint(0, 0);
+            InfoHandler.current().removeAll();
+            try {
+                NotesHandler.current().getDocument().remove(0, NotesHandler.current().getDocument().getLength());
+            }
+            catch (Exception exc) {
+                throw new RuntimeException(exc);
+            }
+        });
+        clickLater(menuItem(frame, "load environment..."));
+        chooseFile(file);
+        EnvironmentLoadDialog load = awaitWindow(EnvironmentLoadDialog.class);
+        JTextField mount = (JTextField)field(load, "relAddressTextField");
+        assertEquals("00020000", mount.getText());
+        onEdt(() -> mount.setText("00030000"));
+        clickLater(button(load.getContentPane(), "load"));
+        awaitClosed(load);
+
+        assertEquals(BreakpointsHandler.ACTIVATED_BREAKPOINT, BreakpointsHandler.current().getStatusForAddress(0x30012));
+        assertEquals(0xC7, BreakpointsHandler.current().getTrapBreakpoint(0));
+        assertEquals("entry", InfoHandler.current().getInfo(0x30000));
+        assertEquals("my notes", NotesHandler.current().getDocument().getText(0, 8));
+        onEdt(() -> {
+            BreakpointsHandler.current().removeBreakpoint(0x30012);
+            BreakpointsHandler.current().setTrapBreakpoint(0, 0);
+        });
+    }
+
+    @Test
+    public void disconnectAndReconnect() throws Exception {
+        click(menuItem(frame, "disconnect"));
+        String status = "";
+        for (javax.swing.JLabel label : findAll(frame.getContentPane(), javax.swing.JLabel.class)) {
+            status += label.getText() + "|";
+        }
+        assertTrue(status, status.contains("|disconnected.|"));
+        onEdt(() -> RegisterHandler.current().setValue("d1", 7));
+        SocketThread before = SocketThread.current();
+        clickLater(menuItem(frame, "reconnect"));
+        awaitEquals(true, () -> SocketThread.current() != before);
+        awaitStop();
+        assertTrue(frame.isAvailable());
+        assertEquals(0, RegisterHandler.current().getRegistervalue("d1"));
+        assertEquals(frame.getNextOpcode().getAddress(), pc());
+    }
+}
