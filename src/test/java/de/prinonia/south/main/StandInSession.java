@@ -72,16 +72,30 @@ public class StandInSession {
         return findAll(frame.getContentPane(), type).get(0);
     }
 
-    /** Right-clicks the table row and chooses the item from the menu that opens. */
+    /** Selects the table row, right-clicks it and chooses the item from the menu that opens. */
     public static void popup(JTable table, int row, String item) throws Exception {
         java.awt.Rectangle cell = table.getCellRect(row, 0, true);
-        onEdt(() -> table.dispatchEvent(new java.awt.event.MouseEvent(table, java.awt.event.MouseEvent.MOUSE_PRESSED,
-                System.currentTimeMillis(), java.awt.event.InputEvent.BUTTON3_MASK, cell.x + 1, cell.y + 1, 1, true,
-                java.awt.event.MouseEvent.BUTTON3)));
-        javax.swing.JPopupMenu menu = (javax.swing.JPopupMenu)field(table, "rightPopupMenu");
-        org.junit.Assert.assertTrue(menu.isVisible());
+        javax.swing.JPopupMenu menu = null;
+        for (int id : new int[] {java.awt.event.MouseEvent.MOUSE_PRESSED, java.awt.event.MouseEvent.MOUSE_CLICKED}) {
+            if (menu == null) {
+                onEdt(() -> {
+                    table.setRowSelectionInterval(row, row);
+                    table.dispatchEvent(new java.awt.event.MouseEvent(table, id, System.currentTimeMillis(),
+                            java.awt.event.InputEvent.BUTTON3_MASK, cell.x + 1, cell.y + 1, 1, true, java.awt.event.MouseEvent.BUTTON3));
+                });
+                for (Window window : Window.getWindows()) {
+                    for (javax.swing.JPopupMenu candidate : findAll(window, javax.swing.JPopupMenu.class)) {
+                        if (candidate.isVisible() && candidate.getInvoker() == table) {
+                            menu = candidate;
+                        }
+                    }
+                }
+            }
+        }
+        org.junit.Assert.assertNotNull("no menu at row " + row, menu);
         AbstractButton menuItem = button(menu, item);
-        onEdt(() -> menu.setVisible(false));
+        javax.swing.JPopupMenu shown = menu;
+        onEdt(() -> shown.setVisible(false));
         clickLater(menuItem);
         onEdt(() -> { });
     }
