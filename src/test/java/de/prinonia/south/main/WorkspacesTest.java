@@ -1,0 +1,69 @@
+package de.prinonia.south.main;
+
+import static de.prinonia.south.main.StandInSession.*;
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.security.Permission;
+
+import javax.swing.JList;
+import javax.swing.JTabbedPane;
+
+import org.junit.Test;
+
+public class WorkspacesTest {
+
+    @Test
+    public void workspacesAreManagedSavedOnExitAndRestored() throws Exception {
+        MainFrame frame = connect();
+        click(menuItem(frame, "new register window"));
+        JTabbedPane tabs = findAll(frame.getContentPane(), JTabbedPane.class).get(0);
+
+        clickLater(menuItem(frame, "manage workspaces..."));
+        WorkspacesDialog dialog = awaitWindow(WorkspacesDialog.class);
+        JList list = findAll(dialog.getContentPane(), JList.class).get(0);
+        click(button(dialog.getContentPane(), "new"));
+        assertEquals(2, tabs.getTabCount());
+        assertEquals("untitled", tabs.getTitleAt(1));
+        assertEquals(1, findAll((java.awt.Container)tabs.getComponentAt(1), NagFrame.class).size());
+        onEdt(() -> list.setSelectedIndex(1));
+        clickLater(button(dialog.getContentPane(), "rename"));
+        answerInput("debug");
+        awaitEquals("debug", () -> tabs.getTitleAt(1));
+        click(button(dialog.getContentPane(), "new"));
+        onEdt(() -> list.setSelectedIndex(2));
+        click(button(dialog.getContentPane(), "delete"));
+        assertEquals(2, tabs.getTabCount());
+        onEdt(() -> dialog.dispose());
+
+        onEdt(() -> tabs.setSelectedIndex(1));
+        click(menuItem(frame, "new memory dump window"));
+        assertEquals(1, newest(frame, MemDumpFrame.class).getTabIndex());
+
+        File properties = new File(workDir, "south.properties");
+        System.setSecurityManager(new SecurityManager() {
+            public void checkPermission(Permission permission) {
+            }
+
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            clickLater(menuItem(frame, "exit"));
+            awaitEquals(true, () -> properties.exists());
+            onEdt(() -> { });
+        }
+        finally {
+            System.setSecurityManager(null);
+        }
+
+        frame.disconnect();
+        MainFrame restored = new MainFrame();
+        JTabbedPane restoredTabs = findAll(restored.getContentPane(), JTabbedPane.class).get(0);
+        assertEquals(2, restoredTabs.getTabCount());
+        assertEquals("debug", restoredTabs.getTitleAt(1));
+        assertEquals(0, newest(restored, RegisterFrame.class).getTabIndex());
+        assertEquals(1, newest(restored, MemDumpFrame.class).getTabIndex());
+    }
+}
