@@ -131,16 +131,24 @@ public class Tools {
     }
 
     /**
-     * One 256-byte read; the byte at address is [12] of the answer.
+     * A request frame for command with the body size and the address at 12..15.
      */
-    public static byte[] getMemoryContent(long address) {
+    private static byte[] request(int command, int size, long address) {
         byte[] frame = new byte[200];
         frame[0] = (byte)0xBE;
         frame[1] = (byte)0xEF;
         frame[2] = (byte)0xED;
-        frame[7] = 8;
-        frame[10] = 1;
+        frame[7] = (byte)size;
+        frame[10] = (byte)command;
         System.arraycopy(toByte4Array(address), 0, frame, 12, 4);
+        return frame;
+    }
+
+    /**
+     * One 256-byte read; the byte at address is [12] of the answer.
+     */
+    public static byte[] getMemoryContent(long address) {
+        byte[] frame = request(1, 8, address);
         frame[16] = 1;
         return writeIntoSocket(frame);
     }
@@ -159,14 +167,7 @@ public class Tools {
     }
 
     public static RoutineInformation getRoutineInfo(long address) {
-        byte[] frame = new byte[200];
-        frame[0] = (byte)0xBE;
-        frame[1] = (byte)0xEF;
-        frame[2] = (byte)0xED;
-        frame[7] = 6;
-        frame[10] = 4;
-        System.arraycopy(toByte4Array(address), 0, frame, 12, 4);
-        byte[] answer = writeIntoSocket(frame);
+        byte[] answer = writeIntoSocket(request(4, 6, address));
         return new RoutineInformation(getStringFromBytes(answer, 24, 32, true),
                 getValueFromBytes(answer, 16, 4), getValueFromBytes(answer, 20, 4));
     }

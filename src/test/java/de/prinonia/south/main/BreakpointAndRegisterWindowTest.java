@@ -53,12 +53,7 @@ public class BreakpointAndRegisterWindowTest {
         clickLater(button(window.getContentPane(), "..."));
         TrapDialog dialog = awaitWindow(TrapDialog.class);
         onEdt(() -> {
-            try {
-                ((JTextField)field(dialog, "findTextField")).setText("sysTrapStrLen");
-            }
-            catch (Exception exc) {
-                throw new RuntimeException(exc);
-            }
+            ((JTextField)field(dialog, "findTextField")).setText("sysTrapStrLen");
         });
         click(button(dialog.getContentPane(), "set"));
         assertEquals("[A0C7] sysTrapStrLen", ((JTextField)field(window, "trap1TextField")).getText());

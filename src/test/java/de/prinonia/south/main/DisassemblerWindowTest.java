@@ -35,13 +35,8 @@ public class DisassemblerWindowTest {
     private void goTo(DisassemblerFrame window, String text) throws Exception {
         click(button(window.getContentPane(), "PC"));
         onEdt(() -> {
-            try {
-                address(window).setText(text);
-                address(window).postActionEvent();
-            }
-            catch (Exception exc) {
-                throw new RuntimeException(exc);
-            }
+            address(window).setText(text);
+            address(window).postActionEvent();
         });
     }
 

@@ -24,13 +24,8 @@ public class FileMenuTest {
         clickLater(menuItem(frame, item));
         ToFileDialog dialog = awaitWindow(ToFileDialog.class);
         onEdt(() -> {
-            try {
-                ((JTextField)field(dialog, "startAddressTextField")).setText(from);
-                ((JTextField)field(dialog, "endAddressTextField")).setText(to);
-            }
-            catch (Exception exc) {
-                throw new RuntimeException(exc);
-            }
+            ((JTextField)field(dialog, "startAddressTextField")).setText(from);
+            ((JTextField)field(dialog, "endAddressTextField")).setText(to);
         });
         clickLater(button(dialog.getContentPane(), "save..."));
         chooseFile(file);
@@ -60,23 +55,13 @@ public class FileMenuTest {
             BreakpointsHandler.current().setActivatedBreakpoint(0x20012);
             BreakpointsHandler.current().setTrapBreakpoint(0, 0xA0C7);
             InfoHandler.current().addInfo(0x20000, "entry");
-            try {
-                NotesHandler.current().getDocument().insertString(0, "my notes", null);
-            }
-            catch (Exception exc) {
-                throw new RuntimeException(exc);
-            }
+            NotesHandler.current().getDocument().insertString(0, "my notes", null);
         });
         File file = new File(workDir, "all.env");
         clickLater(menuItem(frame, "save environment..."));
         EnvironmentSaveDialog save = awaitWindow(EnvironmentSaveDialog.class);
         onEdt(() -> {
-            try {
-                ((JTextField)field(save, "relTextField")).setText("00020000");
-            }
-            catch (Exception exc) {
-                throw new RuntimeException(exc);
-            }
+            ((JTextField)field(save, "relTextField")).setText("00020000");
         });
         clickLater(button(save.getContentPane(), "save..."));
         chooseFile(file);
@@ -86,12 +71,7 @@ public class FileMenuTest {
             BreakpointsHandler.current().removeBreakpoint(0x20012);
             BreakpointsHandler.current().setTrapBreakpoint(0, 0);
             InfoHandler.current().removeAll();
-            try {
-                NotesHandler.current().getDocument().remove(0, NotesHandler.current().getDocument().getLength());
-            }
-            catch (Exception exc) {
-                throw new RuntimeException(exc);
-            }
+            NotesHandler.current().getDocument().remove(0, NotesHandler.current().getDocument().getLength());
         });
         clickLater(menuItem(frame, "load environment..."));
         chooseFile(file);

@@ -125,8 +125,20 @@ public class StandInSession {
         onEdt(() -> { });
     }
 
-    public static void onEdt(Runnable runnable) throws Exception {
-        SwingUtilities.invokeAndWait(runnable);
+    /** What a test does on the event thread. */
+    public interface Action {
+        void run() throws Exception;
+    }
+
+    public static void onEdt(Action action) throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                action.run();
+            }
+            catch (Exception exc) {
+                throw new RuntimeException(exc);
+            }
+        });
     }
 
     public static long pc() {
@@ -238,14 +250,9 @@ public class StandInSession {
         clickLater(button(window, "find"));
         FindDialog dialog = awaitWindow(FindDialog.class);
         onEdt(() -> {
-            try {
-                ((JTextField)field(dialog, "findWhatTextField")).setText(text);
-                button(dialog.getContentPane(), kind).doClick();
-                ((JCheckBox)field(dialog, "matchCaseCheckBox")).setSelected(matchCase);
-            }
-            catch (Exception exc) {
-                throw new RuntimeException(exc);
-            }
+            ((JTextField)field(dialog, "findWhatTextField")).setText(text);
+            button(dialog.getContentPane(), kind).doClick();
+            ((JCheckBox)field(dialog, "matchCaseCheckBox")).setSelected(matchCase);
         });
         clickLater(button(dialog.getContentPane(), "find"));
         return dialog;
