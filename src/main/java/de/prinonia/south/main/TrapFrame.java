@@ -277,7 +277,8 @@ public class TrapFrame extends JInternalFrame implements ExecutionListenerIF, In
                 sp.isPointer = true;
                 valueIndex += 4;
             } else if (st.equals("word") || st.equals("uint16") || st.equals("int16") || st.equals("coord") || st.equals("boolean")
-                    || st.equals("uint8") || st.equals("int8") || st.equals("char") || st.equals("err") || st.equals("dmresid") || st.equals("fontid")) {
+                    || st.equals("uint8") || st.equals("int8") || st.equals("char") || st.equals("err") || st.equals("dmresid") || st.equals("fontid")
+                    || st.equals("frametype") || st.equals("indexedcolortype")) {
                 sp.value = Tools.getValueFromBytes(stackBytes, valueIndex, 2);
                 sp.formattedValue = Tools.toHex(sp.value, 4);
                 sp.info = Long.toString(sp.value);
