@@ -72,9 +72,12 @@ public class CheatFinderFrame extends JInternalFrame implements InternalIF {
     }
 
     /**
-     * Every address in the memory that holds the value at the chosen width.
+     * Every address in the memory that holds the value at the chosen width; an empty value finds
+     * nothing.
      */
     private void findButtonActionPerformed(ActionEvent evt) {
+        if (valueTextField.getText().trim().equals(""))
+            return;
         if (MainFrame.current().isAvailable()) {
             try {
                 byte[] valueBytes = getValueBytes();

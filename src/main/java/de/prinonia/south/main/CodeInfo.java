@@ -16,8 +16,8 @@ public class CodeInfo {
 
     /**
      * Reads the resource entries from 0x4E (type 4 bytes, id 2, data offset 4); a resource ends
-     * where the next begins, the last at the end of the file. Each code resource is looked up in
-     * memory by its first bytes.
+     * where the next begins, the last at the end of the file, where the list ends too. Each code
+     * resource is looked up in memory by its first bytes.
      */
     public static ArrayList createCodeList(String fileName) {
         ArrayList result = new ArrayList();
@@ -49,6 +49,7 @@ public class CodeInfo {
                 }
                 position += 10;
                 raf.seek(position);
+                java.util.Arrays.fill(entry, (byte)0);
                 raf.read(entry);
             }
             raf.close();

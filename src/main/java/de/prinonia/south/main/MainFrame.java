@@ -156,8 +156,9 @@ public class MainFrame
             createNewDesktopPane("main");
         }
         // The tab index is read after loading, because loading and createNewDesktopPane both
-        // change the selection.
+        // change the selection. The button bar is then built for that tab.
         currentTabIndex = mainTabbedPane.getSelectedIndex();
+        processTabStateChange();
         this.setTitle("southDebugger v1.7 - REGISTERED");
         MemoryHandler.current().addChangeListener(this);
         RegisterHandler.current().addChangeListener(this);
@@ -1035,9 +1036,11 @@ public class MainFrame
 
     /**
      * Each shutdown is wrapped on its own, so a failure in one still lets the other run, along
-     * with the cleanup below.
+     * with the cleanup below. The reading thread is stopped first, so the end of its read hands
+     * nothing on.
      */
     public void disconnect() {
+        SocketThread.current().stopThread();
         try {
             socket.shutdownInput();
         }
@@ -1049,11 +1052,11 @@ public class MainFrame
         catch (Exception exc) {
         }
         this.setStatusText("disconnected.");
-        socketThread.stopThread();
         // Nulling the socket and streams lets startConnection open all three again on reconnect.
         socket = null;
         socketOutputStream = null;
         socketInputStream = null;
+        setAvailable(false);
         setNotConnected();
     }
 
@@ -1582,7 +1585,8 @@ public class MainFrame
             else if (internal instanceof ChangeLogFrame) {
                 properties.setProperty(prefix + "type", "changelog");
             }
-            properties.setProperty(prefix + "tab", new Integer(internal.getTabIndex()).toString());
+            // The tab is the place of the window's pane now, which a deleted workspace may have moved.
+            properties.setProperty(prefix + "tab", new Integer(desktopPanes.indexOf(((JInternalFrame)internal).getDesktopPane())).toString());
             properties.setProperty(prefix + "x", new Integer(((JInternalFrame)internal).getX()).toString());
             properties.setProperty(prefix + "y", new Integer(((JInternalFrame)internal).getY()).toString());
             properties.setProperty(prefix + "width", new Integer(((JInternalFrame)internal).getWidth()).toString());

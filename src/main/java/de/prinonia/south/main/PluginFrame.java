@@ -30,12 +30,14 @@ public class PluginFrame extends JInternalFrame implements InternalIF, Execution
         this.tabIndex = tabIndex;
         
         this.setTitle(plugin.getName());
+        showButtons();
         
         // Plugin init is deferred to the event thread, after the constructor returns, so the
-        // plugin receives a fully built playPanel to fill.
+        // plugin receives a fully built playPanel to fill; the panel is laid out again after it.
         SwingUtilities.invokeLater(new Runnable() {
         	public void run() {
         		PluginFrame.this.plugin.init(new PluginTools(), playPanel);
+        		playPanel.revalidate();
         	}
         });
 

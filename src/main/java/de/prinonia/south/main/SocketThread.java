@@ -8,7 +8,7 @@ import java.io.DataInputStream;
 public final class SocketThread extends Thread {
   
   DataInputStream socketInputStream; 
-  private boolean stop;
+  private volatile boolean stop;
   private static SocketThread current;
   
   private boolean waitFlag = false;
@@ -26,13 +26,14 @@ public final class SocketThread extends Thread {
   
   public final void run() {
     byte[] byteArray = new byte[300];    
-    stop = false;
     
     if(this.socketInputStream == null) return;
     
     while(!stop) {
       try {
         socketInputStream.read(byteArray);
+        // A thread stopped during its read was disconnected by the user and hands nothing on.
+        if (stop) return;
         // stop is set after the first read, so the loop runs once per successful read; an
         // exception keeps it looping.
         stop = true;

@@ -256,11 +256,11 @@ public class TrapFrame extends JInternalFrame implements ExecutionListenerIF, In
         byte[] stackBytes = Tools.getMemoryContent(stackPointer);
         for (int i = 0; i < list.size(); i++) {
             StructParameter sp = (StructParameter) list.get(i);
-			// A declaration whose word count was not two or three has a null type, and the call
-			// below then throws.
-			String st = sp.type.toLowerCase();
+			// A declaration whose word count was not two or three has a null type and name; it is
+			// read by the default branch below.
+			String st = sp.type == null ? "" : sp.type.toLowerCase();
         	// A star on the name moves to the type, so "char *s" is handled as "char*".
-        	if (sp.name.startsWith("*") && !st.endsWith("*")) { 
+        	if (sp.name != null && sp.name.startsWith("*") && !st.endsWith("*")) { 
         		st = st + "*";
         	}
 

@@ -24,11 +24,11 @@ public class AnalyzerTest {
         frame = connect();
     }
 
-    private AnalyzerFrame openSample() throws Exception {
+    private AnalyzerFrame open(File file) throws Exception {
         click(menuItem(frame, "new file-analyzer window"));
         AnalyzerFrame analyzer = newest(frame, AnalyzerFrame.class);
         clickLater(button(analyzer.getContentPane(), "open file..."));
-        chooseFile(sample);
+        chooseFile(file);
         awaitEquals(true, () -> field(analyzer, "tree") != null);
         onEdt(() -> { });
         return analyzer;
@@ -40,7 +40,7 @@ public class AnalyzerTest {
 
     @Test
     public void openFileListsTheRoutinesAndSelectingOneDisassemblesIt() throws Exception {
-        AnalyzerFrame analyzer = openSample();
+        AnalyzerFrame analyzer = open(sample);
         TreeNode code = code(analyzer);
         assertEquals("code0001", code.toString());
         assertEquals(2, code.getChildCount());
@@ -56,7 +56,7 @@ public class AnalyzerTest {
 
     @Test
     public void aStopInsideARoutineSelectsIt() throws Exception {
-        AnalyzerFrame analyzer = openSample();
+        AnalyzerFrame analyzer = open(sample);
         onEdt(() -> {
             RegisterHandler.current().setValue("pc", 0x20000);
             BreakpointsHandler.current().setActivatedBreakpoint(0x20026);
@@ -70,7 +70,7 @@ public class AnalyzerTest {
 
     @Test
     public void memoryEditsAreWrittenToTheFileWithNothingSelected() throws Exception {
-        AnalyzerFrame analyzer = openSample();
+        AnalyzerFrame analyzer = open(sample);
         click(button(analyzer.getContentPane(), "apply all memory changes to this file"));
         JInternalFrame dump = (JInternalFrame)frame.createNewDumpWindow(0x20000, new Rectangle(0, 0, 550, 250), 0);
         JTable table = findAll(dump.getContentPane(), JTable.class).get(0);
@@ -79,8 +79,16 @@ public class AnalyzerTest {
     }
 
     @Test
+    public void aFileThatIsNoPrcListsNothing() throws Exception {
+        File text = new File(workDir, "notes.txt");
+        Files.write(text.toPath(), "A text file, not a resource database.\n".repeat(20).getBytes());
+        AnalyzerFrame analyzer = open(text);
+        assertEquals(0, ((TreeNode)((JTree)field(analyzer, "tree")).getModel().getRoot()).getChildCount());
+    }
+
+    @Test
     public void backupIsWrittenOnceAndRefusedASecondTime() throws Exception {
-        AnalyzerFrame analyzer = openSample();
+        AnalyzerFrame analyzer = open(sample);
         clickLater(button(analyzer.getContentPane(), "create backup file"));
         assertTrue(dismissMessage().startsWith("created file: "));
         File backup = new File(sample.getAbsolutePath() + ".original");

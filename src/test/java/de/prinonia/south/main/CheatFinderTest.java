@@ -40,5 +40,9 @@ public class CheatFinderTest {
         onEdt(() -> value.setText("xyz"));
         click(button(finder.getContentPane(), "find again"));
         assertEquals(1, candidates.getSize());
+
+        onEdt(() -> value.setText(" "));
+        click(button(finder.getContentPane(), "find"));
+        assertEquals(1, candidates.getSize());
     }
 }

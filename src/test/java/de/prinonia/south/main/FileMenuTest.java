@@ -95,6 +95,8 @@ public class FileMenuTest {
     @Test
     public void disconnectAndReconnect() throws Exception {
         click(menuItem(frame, "disconnect"));
+        click(button(frame, "STEP [F8]"));
+        assertFalse(frame.isAvailable());
         String status = "";
         for (javax.swing.JLabel label : findAll(frame.getContentPane(), javax.swing.JLabel.class)) {
             status += label.getText() + "|";
@@ -108,5 +110,20 @@ public class FileMenuTest {
         assertTrue(frame.isAvailable());
         assertEquals(0, RegisterHandler.current().getRegistervalue("d1"));
         assertEquals(frame.getNextOpcode().getAddress(), pc());
+    }
+
+    @Test
+    public void reconnectWhileGoWaitsStaysConnected() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            click(button(frame, "GO [F5]"));
+            SocketThread waiting = SocketThread.current();
+            clickLater(menuItem(frame, "reconnect"));
+            awaitEquals(true, () -> SocketThread.current() != waiting);
+            awaitStop();
+            waiting.join(10000);
+            onEdt(() -> { });
+            assertTrue(frame.isAvailable());
+            assertNotNull(frame.socketInputStream);
+        }
     }
 }

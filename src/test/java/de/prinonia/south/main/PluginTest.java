@@ -35,10 +35,16 @@ public class PluginTest {
         }
 
         MainFrame frame = connect();
-        click(menuItem(frame, "example plugin"));
+        // As after a user's click, the closing menu is repainted before the window opens.
+        onEdt(() -> {
+            frame.getContentPane().repaint();
+            menuItem(frame, "example plugin").doClick();
+        });
         PluginFrame window = findAll(frame.getContentPane(), PluginFrame.class).get(0);
         onEdt(() -> { });
         JTextArea shown = findAll(window.getContentPane(), JTextArea.class).get(0);
+        awaitEquals(true, () -> button(window.getContentPane(), "show PC").getWidth() > 0);
+        assertFalse(button(window.getContentPane(), "stop").isEnabled());
         click(button(window.getContentPane(), "start"));
         click(button(frame, "STEP [F8]"));
         awaitStop();

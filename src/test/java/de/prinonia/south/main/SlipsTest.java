@@ -134,4 +134,22 @@ public class SlipsTest {
             BreakpointsHandler.current().setTrapBreakpoint(1, 0);
         });
     }
+
+    @Test
+    public void trapStackReadsADeclarationOfOtherWordCountsAsFourBytes() throws Exception {
+        click(menuItem(frame, "new trap-stack window"));
+        TableModel rows = findAll(newest(frame, TrapFrame.class).getContentPane(), JTable.class).get(0).getModel();
+        onEdt(() -> {
+            MemoryHandler.changeMemory(0x1F800, "4E4FA084");
+            MemoryHandler.changeMemory(0x1F000, "00020036000700020036");
+            RegisterHandler.current().setValue("pc", 0x1F7FE);
+        });
+        click(button(frame, "STEP [F8]"));
+        awaitStop();
+        assertEquals(3, rows.getRowCount());
+        assertEquals("00020036", rows.getValueAt(0, 3));
+        assertEquals("lineNo", rows.getValueAt(1, 2));
+        assertEquals("7", rows.getValueAt(1, 4));
+        assertEquals("00020036", rows.getValueAt(2, 3));
+    }
 }

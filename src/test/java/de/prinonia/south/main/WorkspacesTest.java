@@ -26,19 +26,18 @@ public class WorkspacesTest {
         assertEquals(2, tabs.getTabCount());
         assertEquals("untitled", tabs.getTitleAt(1));
         assertEquals(1, findAll((java.awt.Container)tabs.getComponentAt(1), NagFrame.class).size());
-        onEdt(() -> list.setSelectedIndex(1));
-        clickLater(button(dialog.getContentPane(), "rename"));
-        answerInput("debug");
-        awaitEquals("debug", () -> tabs.getTitleAt(1));
         click(button(dialog.getContentPane(), "new"));
         onEdt(() -> list.setSelectedIndex(2));
+        clickLater(button(dialog.getContentPane(), "rename"));
+        answerInput("debug");
+        awaitEquals("debug", () -> tabs.getTitleAt(2));
+
+        onEdt(() -> tabs.setSelectedIndex(2));
+        click(menuItem(frame, "new memory dump window"));
+        onEdt(() -> list.setSelectedIndex(1));
         click(button(dialog.getContentPane(), "delete"));
         assertEquals(2, tabs.getTabCount());
         onEdt(() -> dialog.dispose());
-
-        onEdt(() -> tabs.setSelectedIndex(1));
-        click(menuItem(frame, "new memory dump window"));
-        assertEquals(1, newest(frame, MemDumpFrame.class).getTabIndex());
 
         File properties = new File(workDir, "south.properties");
         System.setSecurityManager(new SecurityManager() {
@@ -65,5 +64,9 @@ public class WorkspacesTest {
         assertEquals("debug", restoredTabs.getTitleAt(1));
         assertEquals(0, newest(restored, RegisterFrame.class).getTabIndex());
         assertEquals(1, newest(restored, MemDumpFrame.class).getTabIndex());
+        assertEquals(1, restoredTabs.getSelectedIndex());
+        javax.swing.JPanel bar = (javax.swing.JPanel)field(restored, "buttonPanel");
+        assertEquals(1, bar.getComponentCount());
+        assertEquals(newest(restored, MemDumpFrame.class).getTitle(), ((javax.swing.JToggleButton)bar.getComponent(0)).getText());
     }
 }
