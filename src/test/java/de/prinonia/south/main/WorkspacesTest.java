@@ -7,7 +7,9 @@ import java.io.File;
 import java.security.Permission;
 
 import javax.swing.JList;
+import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
+import javax.swing.JToggleButton;
 
 import org.junit.Test;
 
@@ -65,8 +67,8 @@ public class WorkspacesTest {
         assertEquals(0, newest(restored, RegisterFrame.class).getTabIndex());
         assertEquals(1, newest(restored, MemDumpFrame.class).getTabIndex());
         assertEquals(1, restoredTabs.getSelectedIndex());
-        javax.swing.JPanel bar = (javax.swing.JPanel)field(restored, "buttonPanel");
+        JPanel bar = (JPanel)field(restored, "buttonPanel");
         assertEquals(1, bar.getComponentCount());
-        assertEquals(newest(restored, MemDumpFrame.class).getTitle(), ((javax.swing.JToggleButton)bar.getComponent(0)).getText());
+        assertEquals(newest(restored, MemDumpFrame.class).getTitle(), ((JToggleButton)bar.getComponent(0)).getText());
     }
 }
