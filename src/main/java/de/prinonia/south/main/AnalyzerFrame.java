@@ -345,6 +345,10 @@ public class AnalyzerFrame extends JInternalFrame implements InternalIF, TreeSel
         return tabIndex;
     }
 
+    public void setTabIndex(int tabIndex) {
+        this.tabIndex = tabIndex;
+    }
+
     public void prepareToDie() {
 
         BreakpointsHandler.current().removeChangeListener(this);

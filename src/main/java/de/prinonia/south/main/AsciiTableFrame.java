@@ -82,6 +82,10 @@ public class AsciiTableFrame extends JInternalFrame implements InternalIF {
         return tabIndex;
     }
 
+    public void setTabIndex(int tabIndex) {
+        this.tabIndex = tabIndex;
+    }
+
     public void prepareToDie() {
 
     }

@@ -1306,6 +1306,11 @@ public class BreakpointsFrame
         return this.tabIndex;
     }
 
+    public void setTabIndex(int tabIndex)
+    {
+        this.tabIndex = tabIndex;
+    }
+
     /**
      * Called when the frame is being discarded, so the breakpoint handler stops calling back into
      * it.

@@ -177,6 +177,10 @@ public class CallingChainFrame extends JInternalFrame implements ExecutionListen
 		return tabIndex;
 	}
 
+	public void setTabIndex(int tabIndex) {
+		this.tabIndex = tabIndex;
+	}
+
 	public void executionStarted(Opcode opcode, int currentTabIndex) {
 	}
 

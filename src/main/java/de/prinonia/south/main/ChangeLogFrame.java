@@ -64,6 +64,10 @@ public class ChangeLogFrame extends JInternalFrame implements InternalIF, Change
         return tabIndex;
     }
 
+    public void setTabIndex(int tabIndex) {
+        this.tabIndex = tabIndex;
+    }
+
     public void prepareToDie() {
         ChangeLogHandler.current().removeChangeListener(this);
     }

@@ -147,6 +147,10 @@ public class CheatFinderFrame extends JInternalFrame implements InternalIF {
         return tabIndex;
     }
 
+    public void setTabIndex(int tabIndex) {
+        this.tabIndex = tabIndex;
+    }
+
     public void prepareToDie() {
     }
 

@@ -172,6 +172,10 @@ public class DecHexConvertorFrame extends javax.swing.JInternalFrame implements 
 		return tabIndex;
 	}
 
+	public void setTabIndex(int tabIndex) {
+		this.tabIndex = tabIndex;
+	}
+
 	// Variables declaration
 	private javax.swing.JLabel decLabel;
 	private javax.swing.JPanel decPanel;

@@ -807,6 +807,10 @@ public class DisassemblerFrame extends JInternalFrame implements BreakpointChang
         return tabIndex;
     }
 
+    public void setTabIndex(int tabIndex) {
+        this.tabIndex = tabIndex;
+    }
+
     /**
      * Detaches from the handlers so this frame gets no more change events after it closes.
      */

@@ -11,5 +11,6 @@ public interface InternalIF {
 	public void saveProperties(Properties props,String prefix);
 	public void restoreProperties(Properties props,String prefix);
 	public int getTabIndex();
+	public void setTabIndex(int tabIndex);
 	public void prepareToDie();
 }

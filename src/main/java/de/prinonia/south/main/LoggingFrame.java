@@ -321,6 +321,10 @@ public class LoggingFrame
         return tabIndex;
     }
 
+    public void setTabIndex(int tabIndex) {
+        this.tabIndex = tabIndex;
+    }
+
     /**
      * Must be called before the frame is discarded, or the main frame keeps notifying it.
      */

@@ -1973,7 +1973,7 @@ public class MainFrame
      * Each workspace has its own manager, bound to its tab index. After each drag or resize it
      * recomputes the pane size.
      */
-    private static class OwnDesktopManager
+    static class OwnDesktopManager
             extends DefaultDesktopManager {
         int tabIndex;
         private final MainFrame mainFrame;

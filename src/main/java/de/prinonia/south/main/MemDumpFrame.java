@@ -701,6 +701,10 @@ public class MemDumpFrame extends JInternalFrame implements RegisterChangeListen
     return tabIndex;
   }
 
+  public void setTabIndex(int tabIndex) {
+    this.tabIndex = tabIndex;
+  }
+
   public void setUpToDate(boolean upToDate) {
     // The title is changed only on a change to stale, and only once per change, so repeated events
     // don't redo the work.

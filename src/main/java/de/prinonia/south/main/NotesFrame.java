@@ -95,6 +95,10 @@ public class NotesFrame extends JInternalFrame implements InternalIF {
         return tabIndex;
     }
 
+    public void setTabIndex(int tabIndex) {
+        this.tabIndex = tabIndex;
+    }
+
     /**
      * Nothing to release: the frame registers no listeners with other objects and the document
      * belongs to NotesHandler.

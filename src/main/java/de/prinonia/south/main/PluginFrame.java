@@ -137,6 +137,10 @@ public class PluginFrame extends JInternalFrame implements InternalIF, Execution
     public int getTabIndex() {
     	return tabIndex;
     }
+
+    public void setTabIndex(int tabIndex) {
+    	this.tabIndex = tabIndex;
+    }
     
     /**
      * Must run before the frame is discarded, or the handlers keep sending it events.

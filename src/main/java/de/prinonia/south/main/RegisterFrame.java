@@ -512,6 +512,10 @@ implements RegisterChangeListenerIF,ExecutionListenerIF,InternalIF,FocusListener
     public int getTabIndex() {
         return(tabIndex);
     }
+
+    public void setTabIndex(int tabIndex) {
+        this.tabIndex = tabIndex;
+    }
     
     /**
      * Removes this frame from the register change listeners so that a closed frame is no longer

@@ -369,6 +369,10 @@ public class TrapFrame extends JInternalFrame implements ExecutionListenerIF, In
     	return tabIndex;
     }
 
+    public void setTabIndex(int tabIndex) {
+    	this.tabIndex = tabIndex;
+    }
+
     public void prepareToDie() {
     	MainFrame.current().removeExecutionListener(this);
     }

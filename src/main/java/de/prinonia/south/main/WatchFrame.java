@@ -155,6 +155,9 @@ public class WatchFrame extends JInternalFrame implements InternalIF,WatchListen
 	public int getTabIndex() {
 		return tabIndex;
 	}
+	public void setTabIndex(int tabIndex) {
+		this.tabIndex = tabIndex;
+	}
 	
 	public void prepareToDie() {	
 	}

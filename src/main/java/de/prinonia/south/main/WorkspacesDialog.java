@@ -172,6 +172,19 @@ public class WorkspacesDialog extends JDialog {
 
 			components = null;
 
+			// The later workspaces move one place down. Their windows and desktop managers take the
+			// new place before the tab is removed, because removing it rebuilds the button bar.
+			for (int i = index + 1; i < desktopPanes.size(); i++) {
+			   desktopPane = (JDesktopPane) desktopPanes.get(i);
+			   ((MainFrame.OwnDesktopManager)desktopPane.getDesktopManager()).tabIndex = i - 1;
+			   JInternalFrame[] frames = desktopPane.getAllFrames();
+			   for (int j = 0; j < frames.length; j++) {
+				  if (frames[j] instanceof InternalIF) {
+					 ((InternalIF)frames[j]).setTabIndex(i - 1);
+				  }
+			   }
+			}
+
 			// Both removals use the same index to keep list entries and tabs aligned.
 			desktopPanes.remove(index);
 			tabbedPane.remove(index);
@@ -185,6 +198,7 @@ public class WorkspacesDialog extends JDialog {
 
 	  // Create the new JDesktopPane
 	  JDesktopPane desktopPane = new JDesktopPane();
+	  desktopPane.setDesktopManager(new MainFrame.OwnDesktopManager(MainFrame.current(), desktopPanes.size()));
 	  // The pane is added to the list before its tab, so the new tab's index is
 	  // desktopPanes.size() - 1.
 	  desktopPanes.add(desktopPane);

@@ -11,9 +11,15 @@ import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.JToggleButton;
 
+import org.junit.After;
 import org.junit.Test;
 
 public class WorkspacesTest {
+
+    @After
+    public void stopStandIn() throws Exception {
+        standIn.close();
+    }
 
     @Test
     public void workspacesAreManagedSavedOnExitAndRestored() throws Exception {
@@ -70,5 +76,39 @@ public class WorkspacesTest {
         JPanel bar = (JPanel)field(restored, "buttonPanel");
         assertEquals(1, bar.getComponentCount());
         assertEquals(newest(restored, MemDumpFrame.class).getTitle(), ((JToggleButton)bar.getComponent(0)).getText());
+    }
+
+    @Test
+    public void deletingAMiddleWorkspaceMovesTheLaterOnesWindowsAlong() throws Exception {
+        prepareWorkDir();
+        MainFrame frame = connect();
+        JTabbedPane tabs = findAll(frame.getContentPane(), JTabbedPane.class).get(0);
+        JPanel bar = (JPanel)field(frame, "buttonPanel");
+        clickLater(menuItem(frame, "manage workspaces..."));
+        WorkspacesDialog dialog = awaitWindow(WorkspacesDialog.class);
+        click(button(dialog.getContentPane(), "new"));
+        click(button(dialog.getContentPane(), "new"));
+        onEdt(() -> tabs.setSelectedIndex(2));
+        click(menuItem(frame, "new register window"));
+        RegisterFrame registers = newest(frame, RegisterFrame.class);
+        onEdt(() -> findAll(dialog.getContentPane(), JList.class).get(0).setSelectedIndex(1));
+        click(button(dialog.getContentPane(), "delete"));
+
+        assertEquals(1, tabs.getSelectedIndex());
+        assertEquals("register", ((JToggleButton)bar.getComponent(0)).getText());
+        click(button(frame, "STEP [F8]"));
+        awaitStop();
+        assertEquals("register", registers.getTitle());
+        onEdt(() -> {
+            registers.setLocation(900, 700);
+            registers.getDesktopPane().getDesktopManager().endDraggingFrame(registers);
+        });
+        assertTrue(registers.getDesktopPane().getPreferredSize().height > 700);
+
+        click(button(dialog.getContentPane(), "new"));
+        onEdt(() -> tabs.setSelectedIndex(2));
+        assertEquals(0, bar.getComponentCount());
+        onEdt(() -> dialog.dispose());
+        frame.disconnect();
     }
 }
