@@ -41,8 +41,7 @@ public class AnalyzerFrame extends JInternalFrame implements InternalIF, TreeSel
         disTable = new DisassemblerTable();
         tableScrollPane.getViewport().add(disTable);
         
-        // Registers with every handler. prepareToDie removes the first four registrations again,
-        // but not the execution listener on MainFrame.
+        // Registers with every handler. prepareToDie removes all five registrations again.
         BreakpointsHandler.current().addChangeListener(this);
         RegisterHandler.current().addChangeListener(this);
         MemoryHandler.current().addChangeListener(this);
@@ -194,10 +193,10 @@ public class AnalyzerFrame extends JInternalFrame implements InternalIF, TreeSel
     private void loadFile() {
 
         JFileChooser fileChooser = new JFileChooser();
-        fileChooser.showOpenDialog(MainFrame.current());
+        int result = fileChooser.showOpenDialog(MainFrame.current());
         String inputFileName = null;
         File selectedFile = fileChooser.getSelectedFile();
-        if (selectedFile != null) {
+        if (selectedFile != null && result == JFileChooser.APPROVE_OPTION) {
 
             inputFileName = selectedFile.getAbsolutePath();
         }
@@ -355,11 +354,12 @@ public class AnalyzerFrame extends JInternalFrame implements InternalIF, TreeSel
         RegisterHandler.current().removeChangeListener(this);
         MemoryHandler.current().removeChangeListener(this);
         InfoHandler.current().removeChangeListener(this);
+        MainFrame.current().removeExecutionListener(this);
     }
 
     /**
-     * Only the transition to false changes the title. Setting it back to true leaves the title as
-     * "not up-to-date".
+     * Only a change of state changes the title: "not up-to-date" on the way to false, the frame's
+     * own title on the way back to true.
      */
     public void setUpToDate(boolean upToDate) {
 
@@ -369,6 +369,10 @@ public class AnalyzerFrame extends JInternalFrame implements InternalIF, TreeSel
             if (upToDate == false) {
 
                 setTitle("not up-to-date");
+            }
+            else {
+
+                setTitle("file-analyzer");
             }
         }
     }

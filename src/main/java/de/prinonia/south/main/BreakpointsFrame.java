@@ -1317,8 +1317,8 @@ public class BreakpointsFrame
      */
     public void prepareToDie()
     {
-        // Only the breakpoint change listener is removed here.
         BreakpointsHandler.current().removeChangeListener(this);
+        MainFrame.current().removeExecutionListener(this);
     }
 
     /**

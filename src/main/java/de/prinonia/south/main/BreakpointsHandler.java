@@ -141,6 +141,7 @@ public class BreakpointsHandler {
 	
 	public void setIsEnabled(int i, boolean isEnabled) {
 		bpenabled[i] = isEnabled;
+		saveData(0);
 		processListeners();
 	}
 	

@@ -881,7 +881,7 @@ public class Disassembler {
 
           result=convertLongToStringSigned(dataValue, 1)+"(A"+register+","+regmask[register2]+")";
 
-          dataValue+=RegisterHandler.current().getRegistervalue("A"+register);
+          dataValue=convertLongToSigned(dataValue, 1)+RegisterHandler.current().getRegistervalue("A"+register);
           dataValue+=RegisterHandler.current().getRegistervalue(regmask[register2]);
 
         }
@@ -891,7 +891,7 @@ public class Disassembler {
 
           result=convertLongToStringSigned(dataValue, 1)+"(A"+register+","+regmask[register2]+")";
 
-          dataValue+=RegisterHandler.current().getRegistervalue("A"+register);
+          dataValue=convertLongToSigned(dataValue, 1)+RegisterHandler.current().getRegistervalue("A"+register);
           dataValue+=RegisterHandler.current().getRegistervalue(regmask[register2]);
         }
         else{
@@ -900,7 +900,7 @@ public class Disassembler {
 
           result=convertLongToStringSigned(dataValue, 1)+"(A"+register+","+regmask[register2]+")";
 
-          dataValue+=RegisterHandler.current().getRegistervalue("A"+register);
+          dataValue=convertLongToSigned(dataValue, 1)+RegisterHandler.current().getRegistervalue("A"+register);
           dataValue+=RegisterHandler.current().getRegistervalue(regmask[register2]);
         }
 
@@ -956,19 +956,19 @@ public class Disassembler {
 
             register2 = getSpecificBytes((int) getDataValue(2, 1), 4, 4);
 
-            result=convertLongToString(getDataValue(3, 1)+2)+"(PC,"+regmask[register2]+")";
+            result=convertLongToString(convertLongToSigned(getDataValue(3, 1), 1)+2)+"(PC,"+regmask[register2]+")";
           }
           else if(infobyte==EA_DATA_AFTER_DATASIZE){
 
             register2 = getSpecificBytes((int) getDataValue(dataLength, 1), 4, 4);
 
-            result=convertLongToString(getDataValue(dataLength+1, 1)+2)+"(PC,"+regmask[register2]+")";
+            result=convertLongToString(convertLongToSigned(getDataValue(dataLength, 1), 1)+2)+"(PC,"+regmask[register2]+")";
           }
           else{
 
             register2 = getSpecificBytes((int) getDataValue(infobyte, 1), 4, 4);
 
-            result=convertLongToString(getDataValue(infobyte+1, 1)+2)+"(PC,"+regmask[register2]+")";
+            result=convertLongToString(convertLongToSigned(getDataValue(infobyte+1, 1), 1)+2)+"(PC,"+regmask[register2]+")";
           }
         }
         else if(register==4){

@@ -126,7 +126,7 @@ public class DisassemblerFrame extends JInternalFrame implements BreakpointChang
         findNextButton.setMaximumSize(dimension);
         findNextButton.setPreferredSize(dimension);
 
-        // These registrations are undone in prepareToDie, except the execution listener.
+        // These registrations are undone in prepareToDie.
         BreakpointsHandler.current().addChangeListener(this);
         RegisterHandler.current().addChangeListener(this);
         MemoryHandler.current().addChangeListener(this);
@@ -819,6 +819,7 @@ public class DisassemblerFrame extends JInternalFrame implements BreakpointChang
         RegisterHandler.current().removeChangeListener(this);
         MemoryHandler.current().removeChangeListener(this);
         InfoHandler.current().removeChangeListener(this);
+        MainFrame.current().removeExecutionListener(this);
     }
 
     public void setUpToDate(boolean upToDate) {

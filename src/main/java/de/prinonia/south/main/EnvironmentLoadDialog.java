@@ -322,12 +322,12 @@ public class EnvironmentLoadDialog extends javax.swing.JDialog {
     private void showPanel() throws Exception{
         JFileChooser fileChooser = new JFileChooser();
         
-        // The return value is not checked; if the user cancels, getSelectedFile returns null and
-        // the next line throws, which show catches and treats as a failed load.
-        fileChooser.showOpenDialog(de.prinonia.south.main.MainFrame.current());
+        // If the user cancels, the name stays null and the next line throws, which show catches
+        // and treats as a failed load.
+        int result = fileChooser.showOpenDialog(de.prinonia.south.main.MainFrame.current());
         
         String inputFileName = null;
-        inputFileName = fileChooser.getSelectedFile().getAbsolutePath();
+        if (result == JFileChooser.APPROVE_OPTION) inputFileName = fileChooser.getSelectedFile().getAbsolutePath();
         
         File inputFile = new File(inputFileName);
         FileInputStream inStream = new FileInputStream(inputFile);

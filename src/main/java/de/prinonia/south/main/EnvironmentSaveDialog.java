@@ -5,6 +5,7 @@ import java.io.FileOutputStream;
 import java.util.Properties;
 
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 
 /**
  * Modal dialog that writes the selected debugger state (breakpoints, trap breakpoints,
@@ -256,11 +257,9 @@ public class EnvironmentSaveDialog extends javax.swing.JDialog {
 
     private void okButtonActionPerformed(java.awt.event.ActionEvent evt)//GEN-FIRST:event_okButtonActionPerformed
     {//GEN-HEADEREND:event_okButtonActionPerformed
-        // Nothing checks the chooser's result. If the user cancels, getSelectedFile() returns
-        // null, and the exception this causes on the next line is swallowed by the outer catch.
-        // The dialog then stays open and nothing is written.
+        // If the user cancels the chooser, the dialog stays open and nothing is written.
         JFileChooser fileChooser = new JFileChooser();
-        fileChooser.showSaveDialog(MainFrame.current());
+        if (fileChooser.showSaveDialog(MainFrame.current()) != JFileChooser.APPROVE_OPTION) return;
         String outputFileName = null;
         
         try {
@@ -338,13 +337,10 @@ public class EnvironmentSaveDialog extends javax.swing.JDialog {
                 prop.put("rel_note", relNoteTextField.getText());
             }
             
-            // A write failure is only printed. The dialog still closes below, and the user gets no
-            // message.
-            try {
-                FileOutputStream out = new FileOutputStream(outputFile);
+            // A write failure is shown to the user before the dialog closes below.
+            try (FileOutputStream out = new FileOutputStream(outputFile)) {
                 prop.store(out, "southDebugger v1.7");
-                out.close();
-            } catch(Exception exc) {exc.printStackTrace(); }
+            } catch(Exception exc) {JOptionPane.showMessageDialog(this, "could not save environment: " + exc.getMessage()); }
             
             // Reached only after the file was chosen. A failure before this point leaves the
             // dialog open.

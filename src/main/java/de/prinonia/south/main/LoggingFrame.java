@@ -252,12 +252,11 @@ public class LoggingFrame
     }
 
     /**
-     * If the dialog is cancelled, getSelectedFile returns null and the exception message goes to
-     * the status bar instead of a path.
+     * If the dialog is cancelled, the file name stays as it was.
      */
     private void chooseButtonActionPerformed(ActionEvent e) {
         JFileChooser dlg = new JFileChooser();
-        dlg.showSaveDialog(MainFrame.current());
+        if (dlg.showSaveDialog(MainFrame.current()) != JFileChooser.APPROVE_OPTION) return;
         try {
             filenameTextField.setText(dlg.getSelectedFile().
                     getAbsolutePath());

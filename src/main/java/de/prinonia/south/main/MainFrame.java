@@ -1035,9 +1035,9 @@ public class MainFrame
     }
 
     /**
-     * Each shutdown is wrapped on its own, so a failure in one still lets the other run, along
-     * with the cleanup below. The reading thread is stopped first, so the end of its read hands
-     * nothing on.
+     * Each shutdown and the close are wrapped on their own, so a failure in one still lets the
+     * others run, along with the cleanup below. The reading thread is stopped first, so the end
+     * of its read hands nothing on.
      */
     public void disconnect() {
         SocketThread.current().stopThread();
@@ -1048,6 +1048,11 @@ public class MainFrame
         }
         try {
             socket.shutdownOutput();
+        }
+        catch (Exception exc) {
+        }
+        try {
+            socket.close();
         }
         catch (Exception exc) {
         }

@@ -775,6 +775,7 @@ public class MemDumpFrame extends JInternalFrame implements RegisterChangeListen
   public void prepareToDie() {
     RegisterHandler.current().removeChangeListener(this);
     MemoryHandler.current().removeChangeListener(this);
+    MainFrame.current().removeExecutionListener(this);
   }
 
 

@@ -100,9 +100,10 @@ public class NotesFrame extends JInternalFrame implements InternalIF {
     }
 
     /**
-     * Nothing to release: the frame registers no listeners with other objects and the document
-     * belongs to NotesHandler.
+     * The text area's listeners sit on NotesHandler's shared document; giving the area a document
+     * of its own takes them off.
      */
     public void prepareToDie() {
+        notesTextArea.setDocument(new javax.swing.text.PlainDocument());
     }
 }

@@ -441,7 +441,7 @@ implements RegisterChangeListenerIF,ExecutionListenerIF,InternalIF,FocusListener
     }//GEN-LAST:event_overflowLabelMousePressed
     
     final void carryLabelMousePressed(MouseEvent evt) {//GEN-FIRST:event_carryLabelMousePressed
-        if (MainFrame.current().isAvailable() && overflowLabel.isOpaque()) {
+        if (MainFrame.current().isAvailable() && carryLabel.isOpaque()) {
             long sr=RegisterHandler.current().getRegistervalue("sr");
             // Flips bit 0 (value 1), the bit that drives the carry label's colour.
             sr^=1;
@@ -518,11 +518,12 @@ implements RegisterChangeListenerIF,ExecutionListenerIF,InternalIF,FocusListener
     }
     
     /**
-     * Removes this frame from the register change listeners so that a closed frame is no longer
-     * refreshed.
+     * Removes this frame from the register change and execution listeners so that a closed frame
+     * is no longer refreshed.
      */
     public void prepareToDie() {
         RegisterHandler.current().removeChangeListener(this);
+        MainFrame.current().removeExecutionListener(this);
     }
     
     /**

@@ -41,7 +41,7 @@ public class RegisterHandler {
   public String getRegisterchars(String register) {
     long temp = getRegistervalue(register);
     byte[] bytes;
-    if (!register.equals("sr")) {
+    if (!register.equalsIgnoreCase("sr")) {
       bytes = Tools.toByte4Array(temp);
     } else {
       bytes = Tools.toByte2Array(temp);

@@ -31,16 +31,25 @@ public final class SocketThread extends Thread {
     
     while(!stop) {
       try {
-        socketInputStream.read(byteArray);
+        // A frame that arrives in pieces is read on to the end its header gives.
+        socketInputStream.readFully(byteArray, 0, 10);
+        socketInputStream.readFully(byteArray, 10, Math.min((int)Tools.getValueFromBytes(byteArray, 6, 2) + 2, 290));
         // A thread stopped during its read was disconnected by the user and hands nothing on.
         if (stop) return;
-        // stop is set after the first read, so the loop runs once per successful read; an
-        // exception keeps it looping.
+        // stop is set after the first read, so the loop runs once per successful read.
         stop = true;
         MainFrame.current().setIncomingData(byteArray);
         inputBytes = byteArray;
         waitFlag = false;
         Thread.yield();
+      }  catch(java.io.IOException exc) {
+        // A closed or broken stream ends the thread and the connection, unless the user
+        // disconnected first.
+        if (!stop) {
+          exc.printStackTrace();
+          stop = true;
+          MainFrame.current().disconnect();
+        }
       }  catch(Exception exc) {
         exc.printStackTrace();
       }

@@ -115,13 +115,13 @@ public class ToFileDialog extends javax.swing.JDialog {
   }//GEN-LAST:event_cancelButtonActionPerformed
 
   /**
-   * A cancelled file chooser returns a null file, which throws and is swallowed here, leaving the
-   * dialog open.
+   * A cancelled file chooser leaves the dialog open; so does an address that is no hex number,
+   * after a message.
    */
   private void saveButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_saveButtonActionPerformed
     if (checkInput()) {
       JFileChooser fileChooser = new JFileChooser();
-      fileChooser.showSaveDialog(MainFrame.current());
+      if (fileChooser.showSaveDialog(MainFrame.current()) != JFileChooser.APPROVE_OPTION) return;
       try {
         String filename = fileChooser.getSelectedFile().getAbsolutePath();
         if (type == MEMDUMP) {
@@ -131,6 +131,7 @@ public class ToFileDialog extends javax.swing.JDialog {
         }
         ownExit();
       } catch (Exception exc) {
+        JOptionPane.showMessageDialog(this, "could not write file: " + exc.getMessage());
       }
     } 
   }//GEN-LAST:event_saveButtonActionPerformed
@@ -188,8 +189,7 @@ public class ToFileDialog extends javax.swing.JDialog {
     File outputFile = new File(filename);
     
     int length;
-    try {
-      FileOutputStream out = new FileOutputStream(outputFile);
+    try (FileOutputStream out = new FileOutputStream(outputFile)) {
       // Reads in 256-byte blocks; the last block is cut to end minus start, so the end address
       // itself is excluded. Example: 0x1000 to 0x1180 writes 256 then 128 bytes.
       while (endAddress > startAddress) {
@@ -199,9 +199,8 @@ public class ToFileDialog extends javax.swing.JDialog {
         out.write(inputBytes,12,length);   
         startAddress += 256;
       }      
-      out.close();      
     } catch (Exception exc) {
-      exc.printStackTrace();
+      JOptionPane.showMessageDialog(this, "could not write " + filename + ": " + exc.getMessage());
     }
     
 
@@ -220,8 +219,7 @@ public class ToFileDialog extends javax.swing.JDialog {
     boolean stopFlag = false;
     int z;
     
-    try {
-      FileOutputStream out = new FileOutputStream(outputFile);
+    try (FileOutputStream out = new FileOutputStream(outputFile)) {
       while (!stopFlag) {
         inputBytes = getBytes(startAddress);
         // Only up to 240 bytes per block are decoded, so an instruction starting near the end
@@ -244,9 +242,8 @@ public class ToFileDialog extends javax.swing.JDialog {
         // step.
         startAddress = opcode.getAddress()+opcode.getLength();
       }      
-      out.close();
     } catch (Exception exc) {
-      exc.printStackTrace();
+      JOptionPane.showMessageDialog(this, "could not write " + filename + ": " + exc.getMessage());
     }
   }
 

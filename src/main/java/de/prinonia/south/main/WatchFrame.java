@@ -36,8 +36,7 @@ public class WatchFrame extends JInternalFrame implements InternalIF,WatchListen
 	    typeComboBox.addItem("word");
 	    typeComboBox.addItem("long");
 	    
-	    // Registered in the constructor, and prepareToDie never removes it, so the handler keeps a
-	    // reference to this frame after it closes.
+	    // Registered in the constructor and removed again in prepareToDie.
 	    WatchHandler.current().addWatchListener(this);
 
 	    // Starts the controls from the handler's current state rather than the default state of
@@ -160,6 +159,7 @@ public class WatchFrame extends JInternalFrame implements InternalIF,WatchListen
 	}
 	
 	public void prepareToDie() {	
+		WatchHandler.current().removeWatchListener(this);
 	}
 	private static final String IS_RUNNING = "step spy is running...";
 	private static final String WAS_STOPPED = "step spy was stopped.";

@@ -133,9 +133,9 @@ public class WorkspacesDialog extends JDialog {
    private void renameButtonActionPerformed(ActionEvent evt) {
 	  int index = desktopPanesList.getSelectedIndex();
 
-	  // -1 means nothing is selected. A cancelled input dialog returns null and leaves the title
-	  // unchanged.
-	  if (index != -1) {
+	  // -1 means nothing is selected, and a selection past the end is left from a delete. A
+	  // cancelled input dialog returns null and leaves the title unchanged.
+	  if (index != -1 && index < desktopPanes.size()) {
 		 String newName = JOptionPane.showInputDialog(this, "Please enter new title.");
 
 		 if (newName != null) {

@@ -24,18 +24,18 @@ public class PrcImage implements PrcImageIF {
    /**
     * Constructor that takes a database file and mirrors its contents into the memory
     * @param file the .prc file to process
+    * @throws RuntimeException when the file cannot be read in full
     */
    public PrcImage(File file) {
-	  try {
+	  try (RandomAccessFile raf = new RandomAccessFile(file, "r")) {
 
 		 // Resource entries follow the header directly. Reading 20 bytes fetches the current
 		 // 10-byte entry plus the next one, whose start offset sits at 0x10.
 		 long seekPosition = 0x4E;
-		 RandomAccessFile raf = new RandomAccessFile(file, "r");
 
 		 // read header var
 		 raf.seek(0);
-		 raf.read(header);
+		 raf.readFully(header);
 
 		 // create resource var
 		 raf.seek(seekPosition);
@@ -66,12 +66,12 @@ public class PrcImage implements PrcImageIF {
 			   long nextStartAddress = Tools.getValueFromBytes(pointer, 0x10, 4);
 			   data = new byte[(int)(nextStartAddress - startAddress)];
 			   raf.seek(startAddress);
-			   raf.read(data);
+			   raf.readFully(data);
 			}
 			else { // this is the last resource, so read until the end of file
 			   data = new byte[(int)(file.length() - startAddress)];
 			   raf.seek(startAddress);
-			   raf.read(data);
+			   raf.readFully(data);
 			}
 
 			// add prcResource
@@ -86,13 +86,10 @@ public class PrcImage implements PrcImageIF {
 
 		 }
 
-		 raf.close();
-
 	  }
 	  catch (Exception exc) {
-		 // On any failure the image keeps the header and the resources read so far, and no
-		 // exception reaches the caller.
-		 exc.printStackTrace();
+		 // A file that is missing, or whose entries point past its end, is no image.
+		 throw new RuntimeException("could not read " + file, exc);
 	  }
    }
 
@@ -128,17 +125,17 @@ public class PrcImage implements PrcImageIF {
    /**
     * Writes the current contents into a file
     * @param file the file to be written
+    * @throws RuntimeException when the file cannot be written in full
     */
    public void writeFile(File file) {
 	  // Sorting reorders the in-memory list itself, and it must finish before any offset is
 	  // computed.
 	  Collections.sort(resources);
-	  try {
+	  try (FileOutputStream stream = new FileOutputStream(file)) {
 
 		 // The first data offset is the header, plus 10 bytes per entry, plus the 2-byte
 		 // terminator. Three resources give 78 + 30 + 2 = 110.
 		 long addressPointer = header.length + (resources.size() * 10) + 2;
-		 FileOutputStream stream = new FileOutputStream(file);
 		 byte[] countBytes		= Tools.toByte2Array(resources.size());
 		 header[0x4C]			= countBytes[0];
 		 header[0x4D]			= countBytes[1];
@@ -178,11 +175,9 @@ public class PrcImage implements PrcImageIF {
 			stream.write(((PrcResource)resources.get(i)).getData());
 		 }
 
-		 stream.close();
-
 	  }
 	  catch (Exception exc) {
-		 exc.printStackTrace();
+		 throw new RuntimeException("could not write " + file, exc);
 	  }
    }
 

@@ -27,6 +27,7 @@ public interface PrcImageIF {
    /**
     * Writes the current contents into a file
     * @param file the file to be written
+    * @throws RuntimeException when the file cannot be written in full
     */
    public void writeFile(File file);
    

@@ -165,6 +165,7 @@ public interface SouthPluginToolsIF {
     * Returns a PrcImage structure containing the contents of the given file.
 	* This file's contents are stored in memory and might be written to file
 	* later.
+    * @throws RuntimeException when the file cannot be read in full
     */
    public PrcImageIF getPrcImage(File file);
    

@@ -79,6 +79,16 @@ public class AnalyzerTest {
     }
 
     @Test
+    public void aCancelledChooserOpensNothing() throws Exception {
+        click(menuItem(frame, "new file-analyzer window"));
+        AnalyzerFrame analyzer = newest(frame, AnalyzerFrame.class);
+        clickLater(button(analyzer.getContentPane(), "open file..."));
+        chooseFile(sample, false);
+        onEdt(() -> { });
+        assertNull(field(analyzer, "tree"));
+    }
+
+    @Test
     public void aFileThatIsNoPrcListsNothing() throws Exception {
         File text = new File(workDir, "notes.txt");
         Files.write(text.toPath(), "A text file, not a resource database.\n".repeat(20).getBytes());

@@ -37,5 +37,7 @@ public class DisassemblerTest {
         assertDecodes("0300", "BTST     D1, D0", 2);
         assertDecodes("066800010004", "ADDI.W   #$1, #$4(A0)", 6);
         assertDecodes("01880010", "MOVEP.W  D0, (#16!$10, A0)", 4);
+        assertDecodes("0828000300100000", "BTST     3, #16!$10(A0)", 6);
+        assertDecodes("203B00F0", "MOVE.L   #-14!$-E(PC,D0), D0", 4);
     }
 }

@@ -97,6 +97,14 @@ public class DisassemblerWindowTest {
         assertEquals("00020012", table.getValueAt(1, 0));
         popup(table, 1, "activate breakpoint");
         assertEquals(BreakpointsHandler.ACTIVATED_BREAKPOINT, BreakpointsHandler.current().getStatusForAddress(0x20012));
+        byte[] request = new byte[200];
+        request[0] = (byte)0xBE;
+        request[1] = (byte)0xEF;
+        request[2] = (byte)0xED;
+        request[7] = 2;
+        byte[] state = Tools.writeIntoSocket(request);
+        assertEquals("the emulator holds it enabled", 0x20012, Tools.getValueFromBytes(state, 120, 4));
+        assertEquals(1, state[124]);
         popup(table, 1, "deactivate breakpoint");
         assertEquals(BreakpointsHandler.DEACTIVATED_BREAKPOINT, BreakpointsHandler.current().getStatusForAddress(0x20012));
         popup(table, 1, "remove breakpoint");

@@ -3,7 +3,12 @@ package de.prinonia.south.main;
 import static de.prinonia.south.main.StandInSession.*;
 import static org.junit.Assert.*;
 
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.SequenceInputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -90,6 +95,55 @@ public class FileMenuTest {
             BreakpointsHandler.current().removeBreakpoint(0x30012);
             BreakpointsHandler.current().setTrapBreakpoint(0, 0);
         });
+    }
+
+    @Test
+    public void aFailedOrCancelledSaveWritesNothingAsSaved() throws Exception {
+        File kept = new File(workDir, "kept.env");
+        Files.write(kept.toPath(), "kept".getBytes());
+        clickLater(menuItem(frame, "save environment..."));
+        EnvironmentSaveDialog save = awaitWindow(EnvironmentSaveDialog.class);
+        clickLater(button(save.getContentPane(), "save..."));
+        chooseFile(kept, false);
+        onEdt(() -> { });
+        assertEquals("kept", new String(Files.readAllBytes(kept.toPath())));
+        clickLater(button(save.getContentPane(), "save..."));
+        chooseFile(new File(workDir, "missing/all.env"));
+        assertTrue(dismissMessage().startsWith("could not save environment: "));
+        awaitClosed(save);
+    }
+
+    @Test
+    public void aStopInPiecesIsReadWholeAndABrokenStreamDisconnects() throws Exception {
+        byte[] stop = new byte[198];
+        stop[0] = (byte)0xBE;
+        stop[1] = (byte)0xEF;
+        stop[2] = (byte)0xED;
+        stop[7] = (byte)186;
+        stop[10] = (byte)0x80;
+        stop[16 + 69] = 0x02;
+        stop[16 + 71] = 0x10;
+        SocketThread pieces = new SocketThread(new DataInputStream(new SequenceInputStream(
+                new ByteArrayInputStream(stop, 0, 10), new ByteArrayInputStream(stop, 10, 188))));
+        pieces.start();
+        awaitStop();
+        assertEquals(0x20010, pc());
+        assertTrue(frame.isAvailable());
+
+        SocketThread broken = new SocketThread(new DataInputStream(new InputStream() {
+            public int read() throws IOException {
+                throw new IOException("connection reset");
+            }
+        }));
+        broken.start();
+        awaitStop();
+        assertFalse("the reading thread ends", broken.isAlive());
+        assertFalse(frame.isAvailable());
+        assertNull(frame.socketInputStream);
+        clickLater(menuItem(frame, "reconnect"));
+        awaitEquals(true, () -> SocketThread.current() != broken);
+        awaitStop();
+        assertTrue(frame.isAvailable());
     }
 
     @Test

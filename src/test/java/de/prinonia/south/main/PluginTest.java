@@ -69,4 +69,25 @@ public class PluginTest {
         assertEquals(1001, Tools.getValueFromBytes(bytes, 0x4E + 20 + 4, 2));
         assertEquals("Added", Tools.getStringFromBytes(bytes, (int)Tools.getValueFromBytes(bytes, 0x4E + 20 + 6, 4), 6, true));
     }
+
+    @Test
+    public void aCutOffPrcOrAnUnwritableFileIsReported() throws Exception {
+        prepareWorkDir();
+        File cut = new File(workDir, "cut.prc");
+        Files.write(cut.toPath(), java.util.Arrays.copyOf(Files.readAllBytes(sample.toPath()), 0x70));
+        try {
+            new PluginTools().getPrcImage(cut);
+            fail("a resource past the end was read");
+        }
+        catch (RuntimeException exc) {
+            assertTrue(exc.getMessage(), exc.getMessage().contains("cut.prc"));
+        }
+        try {
+            new PluginTools().getPrcImage(sample).writeFile(workDir);
+            fail("a folder was written as a file");
+        }
+        catch (RuntimeException exc) {
+            assertTrue(exc.getMessage(), exc.getMessage().contains(workDir.getName()));
+        }
+    }
 }

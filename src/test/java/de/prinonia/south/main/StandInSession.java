@@ -224,6 +224,11 @@ public class StandInSession {
 
     /** Waits for a file chooser and chooses the file in it. */
     public static void chooseFile(File file) throws Exception {
+        chooseFile(file, true);
+    }
+
+    /** Waits for a file chooser, highlights the file in it and approves or cancels. */
+    public static void chooseFile(File file, boolean approve) throws Exception {
         for (int i = 0; i < 200; i++) {
             for (Window window : Window.getWindows()) {
                 if (window instanceof JDialog && window.isShowing()) {
@@ -231,7 +236,12 @@ public class StandInSession {
                     if (!choosers.isEmpty()) {
                         onEdt(() -> {
                             choosers.get(0).setSelectedFile(file);
-                            choosers.get(0).approveSelection();
+                            if (approve) {
+                                choosers.get(0).approveSelection();
+                            }
+                            else {
+                                choosers.get(0).cancelSelection();
+                            }
                         });
                         return;
                     }

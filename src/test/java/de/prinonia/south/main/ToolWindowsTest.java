@@ -157,6 +157,19 @@ public class ToolWindowsTest {
     }
 
     @Test
+    public void closedWindowsAreToldOfNoMoreStops() throws Exception {
+        java.util.List listeners = (java.util.List)field(frame, "executionListeners");
+        int count = listeners.size();
+        for (String item : new String[] {"new file-analyzer window", "new memory dump window", "new memory-based disassembler window"}) {
+            click(menuItem(frame, item));
+            javax.swing.JInternalFrame window = newest(frame, javax.swing.JInternalFrame.class);
+            onEdt(() -> window.doDefaultCloseAction());
+            assertFalse(item, listeners.contains(window));
+        }
+        assertEquals(count, listeners.size());
+    }
+
+    @Test
     public void notesAsciiTableAndDecHexConvertor() throws Exception {
         click(menuItem(frame, "new notes window"));
         click(menuItem(frame, "new notes window"));

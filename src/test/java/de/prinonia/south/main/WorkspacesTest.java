@@ -7,6 +7,7 @@ import java.io.File;
 import java.security.Permission;
 
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.JToggleButton;
@@ -108,6 +109,13 @@ public class WorkspacesTest {
         click(button(dialog.getContentPane(), "new"));
         onEdt(() -> tabs.setSelectedIndex(2));
         assertEquals(0, bar.getComponentCount());
+        onEdt(() -> findAll(dialog.getContentPane(), JList.class).get(0).setSelectedIndex(2));
+        click(button(dialog.getContentPane(), "delete"));
+        clickLater(button(dialog.getContentPane(), "rename"));
+        onEdt(() -> { });
+        for (java.awt.Window window : java.awt.Window.getWindows()) {
+            assertFalse("no title is asked for a deleted workspace", window.isShowing() && !findAll(window, JOptionPane.class).isEmpty());
+        }
         onEdt(() -> dialog.dispose());
         frame.disconnect();
     }
