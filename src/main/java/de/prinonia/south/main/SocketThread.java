@@ -31,9 +31,7 @@ public final class SocketThread extends Thread {
     
     while(!stop) {
       try {
-        // A frame that arrives in pieces is read on to the end its header gives.
-        socketInputStream.readFully(byteArray, 0, 10);
-        socketInputStream.readFully(byteArray, 10, Math.min((int)Tools.getValueFromBytes(byteArray, 6, 2) + 2, 290));
+        Tools.readFrame(socketInputStream, byteArray);
         // A thread stopped during its read was disconnected by the user and hands nothing on.
         if (stop) return;
         // stop is set after the first read, so the loop runs once per successful read.

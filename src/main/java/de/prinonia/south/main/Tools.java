@@ -96,10 +96,7 @@ public class Tools {
         byte[] answer = new byte[300];
         try {
             write(frame);
-            java.io.DataInputStream in = MainFrame.current().socketInputStream;
-            in.readFully(answer, 0, 10);
-            int size = (int)getValueFromBytes(answer, 6, 2);
-            in.readFully(answer, 10, Math.min(size + 2, 290));
+            readFrame(MainFrame.current().socketInputStream, answer);
         }
         catch (Exception exc) {
             exc.printStackTrace();
@@ -120,6 +117,16 @@ public class Tools {
         catch (Exception exc) {
             exc.printStackTrace();
         }
+    }
+
+    /**
+     * Reads one whole frame into the 300-byte buffer: the header, then the body and footer whose
+     * size it gives, however many pieces they arrive in.
+     */
+    public static void readFrame(java.io.DataInputStream in, byte[] frame) throws java.io.IOException {
+        in.readFully(frame, 0, 10);
+        int size = (int)getValueFromBytes(frame, 6, 2);
+        in.readFully(frame, 10, Math.min(size + 2, 290));
     }
 
     private static void write(byte[] frame) throws java.io.IOException {
