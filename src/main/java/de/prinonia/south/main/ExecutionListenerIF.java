@@ -1,9 +1,9 @@
 package de.prinonia.south.main;
 
 /**
- * Callbacks run when execution of an opcode at an address starts or stops.
+ * Callbacks run when execution of an opcode starts or stops; tabIndex is the current tab.
  */
 public interface ExecutionListenerIF {
-    public void executionStarted(Opcode opc, int addressx);
-    public void executionStopped(Opcode opc, int addressx);
+    public void executionStarted(Opcode opcode, int tabIndex);
+    public void executionStopped(Opcode opcode, int tabIndex);
 }

@@ -1026,11 +1026,11 @@ public class MainFrame
             tosend[93] = 0;
             tosend[94] = 0;
             tosend[95] = (byte)WatchHandler.lengthOf[WatchHandler.current().getType()];
-            byte[] checksum = Tools.getMemoryContent(WatchHandler.current().getAddress());
-            tosend[96] = checksum[12];
-            tosend[97] = checksum[13];
-            tosend[98] = checksum[14];
-            tosend[99] = checksum[15];
+            byte[] memoryContent = Tools.getMemoryContent(WatchHandler.current().getAddress());
+            tosend[96] = memoryContent[12];
+            tosend[97] = memoryContent[13];
+            tosend[98] = memoryContent[14];
+            tosend[99] = memoryContent[15];
         }
     }
 

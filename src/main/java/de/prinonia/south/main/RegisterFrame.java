@@ -530,9 +530,9 @@ implements RegisterChangeListenerIF,ExecutionListenerIF,InternalIF,FocusListener
      * The title changes only when the flag actually flips, so repeated calls with the same value
      * do not touch the frame.
      */
-    public void setUpToDate(boolean uu) {
-        if (this.upToDate!=uu){
-            this.upToDate=uu;
+    public void setUpToDate(boolean upToDate) {
+        if (this.upToDate!=upToDate){
+            this.upToDate=upToDate;
             if (this.upToDate==false)
                 setTitle("not up-to-date");
             else

@@ -126,9 +126,9 @@ public class TrapFrame extends JInternalFrame implements ExecutionListenerIF, In
 		private ArrayList list;
         private final TrapFrame trapFrame;
 
-		public StructTableModel(TrapFrame structFrame) {
+		public StructTableModel(TrapFrame trapFrame) {
 			super();
-            trapFrame = structFrame;
+            this.trapFrame = trapFrame;
             this.list = new ArrayList();
 		}
 
@@ -193,10 +193,10 @@ public class TrapFrame extends JInternalFrame implements ExecutionListenerIF, In
      * Parses the comma-separated parameter declaration for the trap, decodes the values from the
      * stack, then hands the rows to the table.
      */
-    public void refresh(long stubNumber) {
+    public void refresh(long trapNumber) {
         ArrayList list = new ArrayList();
-        infoTextArea.setText(TrapHandler.current().getFullStructText(stubNumber));
-        String s = TrapHandler.current().getStructParameter(stubNumber);
+        infoTextArea.setText(TrapHandler.current().getFullStructText(trapNumber));
+        String s = TrapHandler.current().getStructParameter(trapNumber);
         if (s != null && !s.trim().equals("void")) {
             StringTokenizer st = new StringTokenizer(s, ",");
             while (st.hasMoreTokens()) {
@@ -359,10 +359,10 @@ public class TrapFrame extends JInternalFrame implements ExecutionListenerIF, In
     	
     }
 
-    public void saveProperties(Properties props, String windowName) {
+    public void saveProperties(Properties props, String prefix) {
 	}
 
-	public void restoreProperties(Properties props, String windowName) {
+	public void restoreProperties(Properties props, String prefix) {
 	}
 
     public int getTabIndex() {
@@ -381,9 +381,9 @@ public class TrapFrame extends JInternalFrame implements ExecutionListenerIF, In
      * The title changes only when the state flips, so repeated calls with the same value do
      * nothing.
      */
-    public void setUpToDate(boolean bb) {
-        if (upToDate != bb) {
-            upToDate = bb;
+    public void setUpToDate(boolean upToDate) {
+        if (this.upToDate != upToDate) {
+            this.upToDate = upToDate;
             if (!upToDate) {
                 setTitle("not up-to-date");
             } else {

@@ -146,10 +146,10 @@ public class WatchFrame extends JInternalFrame implements InternalIF,WatchListen
 	public void refreshData() {
 	}
 
-	public void saveProperties(Properties props, String windowName) {
+	public void saveProperties(Properties props, String prefix) {
 	}
 
-	public void restoreProperties(Properties props, String windowName) {
+	public void restoreProperties(Properties props, String prefix) {
 	}
 	public int getTabIndex() {
 		return tabIndex;
@@ -187,7 +187,7 @@ public class WatchFrame extends JInternalFrame implements InternalIF,WatchListen
 		isRunning = WatchHandler.current().isRunning();
 		showStatus();
 	}
-	public void watchEvent(String message) {
+	public void watchEvent(String prevContent) {
 	}
 
 }
