@@ -91,7 +91,7 @@ public class MemDumpFrame extends JInternalFrame implements RegisterChangeListen
     MainFrame.current().addExecutionListener(this);
 
     memDumpTable.setModel(new MemDumpTableModel(this));
-    memDumpTable.setDefaultRenderer(stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass, new MemDumpCellRenderer(this));
+    memDumpTable.setDefaultRenderer(String.class, new MemDumpCellRenderer(this));
     // Columns are sized while auto-resize is off, so the widths stay as set: 90 for the address,
     // 16 hex columns of 25, and 190 for the text; after that only the last column stretches.
     memDumpTable.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
@@ -844,7 +844,7 @@ public class MemDumpFrame extends JInternalFrame implements RegisterChangeListen
     }
 
     public Class getColumnClass(int columnIndex) {
-      return stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass;
+      return String.class;
     }
 
     public boolean isCellEditable(int rowIndex, int columnIndex) {
@@ -906,15 +906,4 @@ public class MemDumpFrame extends JInternalFrame implements RegisterChangeListen
   private javax.swing.JPanel regPanel;
   private javax.swing.JButton findButton;
 
-
-  static Class stringClass;
-
-  static Class classForName(String className) {
-    try {
-      return Class.forName(className);
-    }
-    catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
 }

@@ -74,21 +74,12 @@ public class TrapFrame extends JInternalFrame implements ExecutionListenerIF, In
 		{ null, null, null, null },
 		{ null, null, null, null }
 	}, new String[] { "Title 1", "Title 2", "Title 3", "Title 4" }) {
-				// Each column class is loaded once and cached in the static objectClass field.
 				Class[] types =
 					new Class[] {
-						objectClass == null
-							? (objectClass = classForName("java.lang.Object"))
-							: objectClass,
-						objectClass == null
-							? (objectClass = classForName("java.lang.Object"))
-							: objectClass,
-						objectClass == null
-							? (objectClass = classForName("java.lang.Object"))
-							: objectClass,
-						objectClass == null
-							? (objectClass = classForName("java.lang.Object"))
-							: objectClass
+						Object.class,
+						Object.class,
+						Object.class,
+						Object.class
 					};
 
 				public Class getColumnClass(int columnIndex) {
@@ -185,7 +176,7 @@ public class TrapFrame extends JInternalFrame implements ExecutionListenerIF, In
 		}
 
         public Class getColumnClass(int columnIndex) {
-            return stringClass == null ? (stringClass = TrapFrame.classForName("java.lang.String")) : stringClass;
+            return String.class;
         }
 	}
 
@@ -333,22 +324,6 @@ public class TrapFrame extends JInternalFrame implements ExecutionListenerIF, In
             setUpToDate(false);
         }
 	}
-
-    /**
-     * A missing class is rethrown as an Error, so callers need no checked-exception handling.
-     */
-    static Class classForName(String className) {
-        Class clazz;
-        try {
-            clazz = Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-        return clazz;
-    }
-
-    static Class objectClass;
-    static Class stringClass;
 
     public void refreshData() {
         setUpToDate(true);
