@@ -424,7 +424,7 @@ public class AnalyzerFrame extends JInternalFrame implements InternalIF, TreeSel
             
             try {
                 
-                Opcode opcode = Disassembler.current().disassemble(values, startAddress+adr, adr, 1);
+                Opcode opcode = Disassembler.current().disassemble(values, startAddress+adr, adr, Disassembler.DEC_MODE);
                 opcodeList.add(opcode);
                 
                 progressBar.setValue(adr);

@@ -85,12 +85,11 @@ public class FindDialog extends JDialog {
         	// back.
         	this.fromTextField.setText(Tools.toHex(search.getFrom(), 8));
         	this.toTextField.setText(Tools.toHex(search.getTo(), 8));
-        	// search types: 0 = hex, 1 = ASCII, 2 = note
-        	this.findAsciiRadioButton.setSelected(search.getType() == 1);
-        	// Exactly one of the three is selected as long as getType() is 0, 1 or 2; any other
-        	// value leaves all three off, and a find then counts as a note search.
-        	this.findHexRadioButton.setSelected(search.getType() == 0);
-        	this.findInfoRadioButton.setSelected(search.getType() == 2);
+        	this.findAsciiRadioButton.setSelected(search.getType() == Search.ASCII_SEARCH);
+        	// Exactly one of the three is selected as long as getType() is one of the three search
+        	// types; any other value leaves all three off, and a find then counts as a note search.
+        	this.findHexRadioButton.setSelected(search.getType() == Search.HEX_SEARCH);
+        	this.findInfoRadioButton.setSelected(search.getType() == Search.INFO_SEARCH);
         }
         this.searchParent = searchParent;
     }
@@ -337,15 +336,15 @@ public class FindDialog extends JDialog {
 			bytes = text.getBytes();
 			isInfoSearch = true;
 		}
-		// Type codes match the constructor: 0 = hex, 1 = ASCII, 2 = note. When no button is
-		// selected the text is still converted to bytes, but the type is 2.
+		// When no button is selected the text is still converted to bytes, but the type is a note
+		// search.
 		int type;
 		if (this.findAsciiRadioButton.isSelected()) {
-			type = 1;
+			type = Search.ASCII_SEARCH;
 		} else if (this.findHexRadioButton.isSelected()) {
-			type = 0;
+			type = Search.HEX_SEARCH;
 		} else {
-			type = 2;
+			type = Search.INFO_SEARCH;
 		}
 		// The raw text is kept next to the bytes so the dialog can be reopened with the same
 		// input.

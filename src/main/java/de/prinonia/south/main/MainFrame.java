@@ -838,11 +838,11 @@ public class MainFrame
     }
 
     private void memdumpFileMenuItemActionPerformed(ActionEvent evt) {
-        new ToFileDialog(this, true).show(0);
+        new ToFileDialog(this, true).show(ToFileDialog.MEMDUMP);
     }
 
     private void disassembleFileMenuItemActionPerformed(ActionEvent evt) {
-        new ToFileDialog(this, true).show(1);
+        new ToFileDialog(this, true).show(ToFileDialog.DISASSEMBLE);
     }
 
     private void outButtonActionPerformed(ActionEvent evt) {
@@ -1483,7 +1483,7 @@ public class MainFrame
 
         // The opcode is decoded from the reply bytes starting at offset 90, which hold the memory
         // at lastStatusAddress. processMemoryChanged patches those same bytes.
-        currentOpcode = Disassembler.current().disassemble(lastStatusResult, lastStatusAddress, 90, 0);
+        currentOpcode = Disassembler.current().disassemble(lastStatusResult, lastStatusAddress, 90, Disassembler.DEC_HEX_MODE);
         String formatted = currentOpcode.formatOpcode();
         // An empty condition adds nothing. Otherwise its outcome under the current sr is appended.
         if (!currentOpcode.getCondition().equals("")) {

@@ -229,7 +229,7 @@ public class ToFileDialog extends javax.swing.JDialog {
         z = 0;
         Disassembler disassembler = Disassembler.current();
         while (z < 240 && !stopFlag) {
-          opcode = disassembler.disassemble(inputBytes, startAddress+z, 12+z, 0);
+          opcode = disassembler.disassemble(inputBytes, startAddress+z, 12+z, Disassembler.DEC_HEX_MODE);
           out.write(opcode.formatOpcode().getBytes());
           out.write(System.getProperty("line.separator").getBytes());
           z += opcode.getLength();

@@ -83,9 +83,9 @@ public class TrapDialog extends JDialog
 			}
 		});
 
-		jPanel1.setLayout(new javax.swing.BoxLayout(jPanel1, 1));
+		jPanel1.setLayout(new javax.swing.BoxLayout(jPanel1, javax.swing.BoxLayout.Y_AXIS));
 
-		jPanel2.setLayout(new javax.swing.BoxLayout(jPanel2, 0));
+		jPanel2.setLayout(new javax.swing.BoxLayout(jPanel2, javax.swing.BoxLayout.X_AXIS));
 
 		trapTextField.setPreferredSize(new java.awt.Dimension(100, 20));
 		trapTextField.setMaximumSize(new java.awt.Dimension(100, 20));
@@ -141,7 +141,7 @@ public class TrapDialog extends JDialog
 
 		getContentPane().add(jScrollPane1, java.awt.BorderLayout.CENTER);
 
-		jPanel4.setLayout(new javax.swing.BoxLayout(jPanel4, 0));
+		jPanel4.setLayout(new javax.swing.BoxLayout(jPanel4, javax.swing.BoxLayout.X_AXIS));
 
 		findLabel.setText("find:");
 		jPanel4.add(findLabel);

@@ -53,14 +53,14 @@ public class WatchFrame extends JInternalFrame implements InternalIF,WatchListen
 		statusbarPanel = new javax.swing.JPanel();
 		statusbarLabel = new javax.swing.JLabel();
 
-		getContentPane().setLayout(new javax.swing.BoxLayout(getContentPane(), 1));
+		getContentPane().setLayout(new javax.swing.BoxLayout(getContentPane(), javax.swing.BoxLayout.Y_AXIS));
 
 		setMaximizable(true);
 		setTitle("step spy");
 		setIconifiable(true);
 		setResizable(true);
 		setClosable(true);
-		controlPanel.setLayout(new javax.swing.BoxLayout(controlPanel, 0));
+		controlPanel.setLayout(new javax.swing.BoxLayout(controlPanel, javax.swing.BoxLayout.X_AXIS));
 
 		controlPanel.setPreferredSize(new java.awt.Dimension(382, 31));
 		controlPanel.setMinimumSize(new java.awt.Dimension(374, 31));
@@ -94,7 +94,7 @@ public class WatchFrame extends JInternalFrame implements InternalIF,WatchListen
 
 		getContentPane().add(controlPanel);
 
-		statusbarPanel.setLayout(new javax.swing.BoxLayout(statusbarPanel, 0));
+		statusbarPanel.setLayout(new javax.swing.BoxLayout(statusbarPanel, javax.swing.BoxLayout.X_AXIS));
 
 		statusbarPanel.setPreferredSize(new java.awt.Dimension(382, 20));
 		statusbarPanel.setBorder(

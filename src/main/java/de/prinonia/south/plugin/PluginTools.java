@@ -32,7 +32,7 @@ public class PluginTools implements SouthPluginToolsIF {
 
 	  ArrayList result	= new ArrayList();
 
-	  Search search = new Search(content, matchCase, 0, 8 * 1024 * 1024, null, 0);
+	  Search search = new Search(content, matchCase, 0, 8 * 1024 * 1024, null, Search.HEX_SEARCH);
 
 	  long adr = search.getNextAddress(dontSearchFurther);
 
