@@ -236,10 +236,6 @@ public class AnalyzerFrame extends JInternalFrame implements InternalIF, TreeSel
         for (int i = 0; i < codeInfos.size(); i++) {
 
             int id = ((CodeInfo)codeInfos.get(i)).id;
-            long codeStartAddress = ((CodeInfo)codeInfos.get(i)).startAddress;
-            long codeEndAddress = ((CodeInfo)codeInfos.get(i)).endAddress;
-            // Narrowed to int, so a code range of more than Integer.MAX_VALUE bytes would wrap.
-            int codeLength = (int)(codeEndAddress - codeStartAddress);
 
             long memoryStartAddress = ((CodeInfo)codeInfos.get(i)).memoryStartAddress;
             long memoryEndAddress = ((CodeInfo)codeInfos.get(i)).memoryEndAddress;

@@ -506,12 +506,10 @@ public class Disassembler {
 
     // When nothing matches, opc stays empty, both operands stay null, and dataLength stays 2, so
     // the caller gets a two-byte entry with no mnemonic.
-    byte[] bytes=new byte[2];
-
     // dataLength has grown while the operands were decoded, so it covers the opcode word plus
     // every extension word that was read; copying past the end of byteArray throws if the buffer
     // is shorter than that.
-    bytes=new byte[dataLength];
+    byte[] bytes=new byte[dataLength];
 
     for(int i=0;i<dataLength;i++){
       bytes[i]=byteArray[offset+i];

@@ -484,7 +484,7 @@ public class DisassemblerFrame extends JInternalFrame implements BreakpointChang
 
                 // If no length matched, the step back is whatever length the last attempt (start -
                 // 2) decoded. It is not always 2.
-                addressTextField.setText(Tools.toHex((start - (long) opcode.getLength()), 8));
+                addressTextField.setText(Tools.toHex((start - opcode.getLength()), 8));
             }
             refreshData();
         }
@@ -778,7 +778,7 @@ public class DisassemblerFrame extends JInternalFrame implements BreakpointChang
 
         boolean found = false;
         for (int i = 0; i < buttons.length; i++) {
-            if (reg.equals((String) buttons[i].getClientProperty("key"))) {
+            if (reg.equals(buttons[i].getClientProperty("key"))) {
                 buttons[i].setSelected(true);
                 lastRegister = reg;
                 lastButton = buttons[i];

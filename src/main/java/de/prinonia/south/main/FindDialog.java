@@ -308,7 +308,6 @@ public class FindDialog extends JDialog {
 	 * shows a message and keeps the dialog open.
 	 */
 	private void findButtonActionPerformed(ActionEvent evt) {
-		boolean isInfoSearch = false;
 		// Both bounds are parsed before the empty check, so Tools.parseHexToLong sees blank text
 		// too.
 		long from = Tools.parseHexToLong(this.fromTextField.getText());
@@ -334,7 +333,6 @@ public class FindDialog extends JDialog {
 			bytes = text.getBytes();
 		} else {
 			bytes = text.getBytes();
-			isInfoSearch = true;
 		}
 		// When no button is selected the text is still converted to bytes, but the type is a note
 		// search.

@@ -913,7 +913,6 @@ public class MainFrame
      */
     public void startConnection() {
         socket = null;
-        boolean flag = false;
         this.setStatusText("trying to connect...");
         // keeps retrying until socket and both streams are open
         do {
@@ -976,11 +975,11 @@ public class MainFrame
             // bytes 160..163 hold a big-endian address; the "out" target lies 2 bytes before it
             endOfRoutine = byteArray[160] & 0x00FF;
             endOfRoutine <<= 8;
-            endOfRoutine |= (long)(byteArray[161] & 0x00FF);
+            endOfRoutine |= byteArray[161] & 0x00FF;
             endOfRoutine <<= 8;
-            endOfRoutine |= (long)(byteArray[162] & 0x00FF);
+            endOfRoutine |= byteArray[162] & 0x00FF;
             endOfRoutine <<= 8;
-            endOfRoutine |= (long)(byteArray[163] & 0x00FF);
+            endOfRoutine |= byteArray[163] & 0x00FF;
             endOfRoutine -= 2;
             // lastStatusAddress must be set before showCurrentOpcode, because the opcode is
             // disassembled at this address.
@@ -1069,8 +1068,7 @@ public class MainFrame
         // Go saves breakpoint data with 0, so no extra stop address is added.
         BreakpointsHandler.current().saveData(0);
         byte[] tosend = new byte[200];
-        int i = 0;
-        for (i = 0; i < 200; i++)
+        for (int i = 0; i < 200; i++)
             tosend[i] = 0;
         // Bytes 0..2, 7 and 10 form the same header for go, step, next and until. All other bytes
         // not filled below stay 0.
@@ -1083,13 +1081,12 @@ public class MainFrame
         // Bit 7 of register byte 72 is cleared for go. For example, 0x85 becomes 0x05. Step is the
         // only command that sets it.
         regBytes[72] = (byte)(regBytes[72] & 0x7F);
-        for (i = 0; i < 74; i++)
+        for (int i = 0; i < 74; i++)
             tosend[12 + i] = regBytes[i];
         // Watch bytes start at offset 86, directly after the 74 register bytes at 12..85.
         addWatchBytes(tosend);
         this.setStatusText("waiting for breakpoint...");
-        int j;
-        for (j = 0; j < executionListeners.size();j++){
+        for (int j = 0; j < executionListeners.size();j++){
             ((ExecutionListenerIF)executionListeners.get(j)).executionStarted(currentOpcode, currentTabIndex);
         }
         Tools.writeIntoSocketAndWait(tosend);
@@ -1114,8 +1111,7 @@ public class MainFrame
             tosend[12 + i] = regBytes[i];
 
         this.setStatusText("waiting for breakpoint...");
-        int j;
-        for (j = 0; j < executionListeners.size();j++){
+        for (int j = 0; j < executionListeners.size();j++){
             ((ExecutionListenerIF)executionListeners.get(j)).executionStarted(currentOpcode, currentTabIndex);
         }
 
@@ -1129,8 +1125,7 @@ public class MainFrame
         // needs currentOpcode, which exists only after a first stop.
         BreakpointsHandler.current().saveData(temp + currentOpcode.getLength());
         byte[] tosend = new byte[200];
-        int i = 0;
-        for (i = 0; i < 200; i++)
+        for (int i = 0; i < 200; i++)
             tosend[i] = 0;
         tosend[0] = (byte)0xBE;
         tosend[1] = (byte)0xEF;
@@ -1139,12 +1134,11 @@ public class MainFrame
         tosend[10] = (byte)7;
         byte[] regBytes = RegisterHandler.current().getRegisterArray();
         regBytes[72] = (byte)(regBytes[72] & 0x7F);
-        for (i = 0; i < 74; i++)
+        for (int i = 0; i < 74; i++)
             tosend[12 + i] = regBytes[i];
         addWatchBytes(tosend);
         this.setStatusText("waiting for breakpoint...");
-        int j;
-        for (j = 0; j < executionListeners.size();j++){
+        for (int j = 0; j < executionListeners.size();j++){
             ((ExecutionListenerIF)executionListeners.get(j)).executionStarted(currentOpcode, currentTabIndex);
         }
 
@@ -1156,8 +1150,7 @@ public class MainFrame
         // passes endOfRoutine.
         BreakpointsHandler.current().saveData(address);
         byte[] tosend = new byte[200];
-        int i = 0;
-        for (i = 0; i < 200; i++)
+        for (int i = 0; i < 200; i++)
             tosend[i] = 0;
         tosend[0] = (byte)0xBE;
         tosend[1] = (byte)0xEF;
@@ -1166,12 +1159,11 @@ public class MainFrame
         tosend[10] = (byte)7;
         byte[] regBytes = RegisterHandler.current().getRegisterArray();
         regBytes[72] = (byte)(regBytes[72] & 0x7F);
-        for (i = 0; i < 74; i++)
+        for (int i = 0; i < 74; i++)
             tosend[12 + i] = regBytes[i];
         addWatchBytes(tosend);
         this.setStatusText("waiting for breakpoint...");
-        int j;
-        for (j = 0; j < executionListeners.size();j++){
+        for (int j = 0; j < executionListeners.size();j++){
             ((ExecutionListenerIF)executionListeners.get(j)).executionStarted(currentOpcode, currentTabIndex);
         }
 
@@ -1428,7 +1420,7 @@ public class MainFrame
     public void setAvailable(boolean available) {
         this.available = available;
         Cursor cursor = null;
-        if ((this.available))
+        if (this.available)
             cursor = new Cursor(Cursor.DEFAULT_CURSOR);
         else
             cursor = new Cursor(Cursor.WAIT_CURSOR);
@@ -1840,8 +1832,7 @@ public class MainFrame
             // follows the new pc at once.
             RegisterHandler.current().saveData();
             byte[] tosend = new byte[200];
-            int i = 0;
-            for (i = 0; i < 200; i++)
+            for (int i = 0; i < 200; i++)
                 tosend[i] = 0;
             tosend[0] = (byte)0xBE;
             tosend[1] = (byte)0xEF;

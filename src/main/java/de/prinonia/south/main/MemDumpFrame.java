@@ -859,7 +859,7 @@ public class MemDumpFrame extends JInternalFrame implements RegisterChangeListen
     public void setValueAt(Object aValue, int rowIndex, int columnIndex) {
       if (MainFrame.current().isAvailable()) {
         // The empty branch means the memory write below runs even when the value is unchanged.
-        if (!(frame.hexValues[rowIndex][columnIndex-1].equals((String)aValue))) {
+        if (!(frame.hexValues[rowIndex][columnIndex-1].equals(aValue))) {
 
         }
 

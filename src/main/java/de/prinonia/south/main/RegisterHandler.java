@@ -95,15 +95,15 @@ public class RegisterHandler {
     else if (register.equals("pc")) {index = 68;}
     else if (register.equals("sr")) {index = 72; is32bit = false;}
     
-    temp = (long)Tools.convertByteToInt(regArray[index]);
+    temp = Tools.convertByteToInt(regArray[index]);
     temp = temp << 8;
-    temp += (long)Tools.convertByteToInt(regArray[index+1]);
+    temp += Tools.convertByteToInt(regArray[index+1]);
     
     if (is32bit) {
       temp = temp << 8;
-      temp += (long)Tools.convertByteToInt(regArray[index+2]);
+      temp += Tools.convertByteToInt(regArray[index+2]);
       temp = temp << 8;
-      temp += (long)Tools.convertByteToInt(regArray[index+3]);
+      temp += Tools.convertByteToInt(regArray[index+3]);
     }
     
     return temp;

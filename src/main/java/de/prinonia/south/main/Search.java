@@ -130,13 +130,13 @@ public class Search {
       if (byteArray[16] == 0) {
         result = -1;
       } else {
-        result = (long)Tools.convertByteToInt(byteArray[12]);
+        result = Tools.convertByteToInt(byteArray[12]);
         result = result << 8;
-        result += (long)Tools.convertByteToInt(byteArray[13]);
+        result += Tools.convertByteToInt(byteArray[13]);
         result = result << 8;
-        result += (long)Tools.convertByteToInt(byteArray[14]);
+        result += Tools.convertByteToInt(byteArray[14]);
         result = result << 8;
-        result += (long)Tools.convertByteToInt(byteArray[15]);
+        result += Tools.convertByteToInt(byteArray[15]);
       }
     } else {
       long from;      
