@@ -769,9 +769,6 @@ public class MemDumpFrame extends JInternalFrame implements RegisterChangeListen
     }
   }
 
-  /**
-   * The execution listener added in the constructor is not removed here.
-   */
   public void prepareToDie() {
     RegisterHandler.current().removeChangeListener(this);
     MemoryHandler.current().removeChangeListener(this);
